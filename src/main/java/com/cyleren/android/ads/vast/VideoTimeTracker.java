@@ -1,0 +1,72 @@
+package com.cyleren.android.ads.vast;
+
+import android.util.Log;
+
+import com.cyleren.android.ads.common.vast.controller.VastAdController;
+import com.cyleren.android.ads.network.ConnectionManager;
+import com.cyleren.android.ads.util.AsyncTask;
+
+/**
+ * Counts quartile tracking events for a VastVideoView on a background task, one request per
+ * quartile.
+ */
+class VideoTimeTracker extends AsyncTask<VastVideoView, String, String> {
+
+	boolean isvideoSatrted=false;
+
+	/*
+	 * Polls the playback position and fires the quartile tracking events
+	 * until the third quartile is reached or the task is cancelled.
+	 */
+	@Override
+	protected String doInBackground(VastVideoView... params) {
+		VastVideoView mVideoView = params[0];
+		float totalTime=0;
+		boolean firstQuaterOver=false,halfOver=false,thirdQuaterOver=false;
+		totalTime=(float) mVideoView.getDuration()/1000;
+		Log.d("cyleren","VIDEO DURIATION TOTAL:"+totalTime+"\n");
+		while(!isCancelled()){
+
+			// Converts the position to a percentage of the duration. For example, a 20000 ms video
+			// at 5000 ms gives 20.0 s total, a ratio of 0.25, and 25.
+			float ratio = (float) (mVideoView.getCurrentPosition()/1000.0)/totalTime;
+			int tempElapseTime = (int) (100.0f * ratio);
+			// A value of exactly 50 matches this branch, so the midpoint event can only fire from
+			// 51 onward.
+			if(tempElapseTime>=25&&tempElapseTime<=50){
+				if(!firstQuaterOver){
+					fireVastTrackRequest("firstQuartile");
+					firstQuaterOver=true;
+					Log.d("cyleren","ELAPSED QUATER NOTIFIED "+tempElapseTime);
+				}
+			}else if(tempElapseTime>=50&&tempElapseTime<=75){
+				if(!halfOver){
+					fireVastTrackRequest("midpoint");
+					halfOver=true;
+					Log.d("cyleren","ELAPSED MID POINT NOTIFIED "+tempElapseTime);
+				}
+			}else if(tempElapseTime>=75&&tempElapseTime<=100){
+				if(!thirdQuaterOver){
+					fireVastTrackRequest("thirdQuartile");
+					Log.d("cyleren","ELAPSED THIRD QUATER NOTIFIED "+tempElapseTime);
+					// Leaving the loop ends the task right after the third-quartile event, so it
+					// fires only once.
+					break;
+				}
+
+			}
+
+		}
+		return null;
+	}
+
+	private void fireVastTrackRequest(String event) {
+		ConnectionManager conManager = new ConnectionManager();
+		conManager.fireVastTrackEvent(VastAdController.getInstance().getTrackingUrl(event));
+	}
+
+	private boolean isVideoStarted(boolean start){
+		boolean isStarted=start;
+		return isStarted;
+	}
+}
