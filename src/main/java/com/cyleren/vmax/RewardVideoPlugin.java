@@ -209,6 +209,7 @@ public class RewardVideoPlugin {
     {
         postPopupMessage = Message;
         postPopupTitle = title;
+        if(rewardVideo != null) rewardVideo.handleShowPostPopupMessage(postPopupMessage, postPopupTitle);
     }
 
     public void setPostPopupEnabled(boolean flag)

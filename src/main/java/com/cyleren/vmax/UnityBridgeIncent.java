@@ -19,6 +19,8 @@ import com.cyleren.android.ads.common.RefreshHandler;
 import com.cyleren.android.ads.common.CylerenAdListener;
 import com.cyleren.android.ads.reward.Offerwall;
 import com.cyleren.android.ads.reward.OfferwallCollection;
+import com.cyleren.android.ads.reward.RewardVideo;
+import com.cyleren.android.ads.reward.RewardVideoCollection;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -897,6 +899,25 @@ public class UnityBridgeIncent {
 		});
 	}
 	
+	/**
+	 * Does nothing until adView exists. An unknown key just yields a null reward video, and
+	 * nothing is initialised.
+	 */
+	public void initRewardVideo(final String rewardVideoKey) {
+		activity.runOnUiThread(new Runnable() {
+			public void run() {
+				if (adView != null) {
+					RewardVideo rewardVideo = RewardVideoCollection.getInstance(activity).getRewardVideoElement(rewardVideoKey);
+					if (rewardVideo != null) {
+						adView.initRewardVideo(rewardVideo);
+					} else if (log_Enabled) {
+						Log.i("Log", "reward video is null");
+					}
+				}
+			}
+		});
+	}
+
 	/**
 	 * Static so it can be called without an instance. It does nothing until a callback name is
 	 * set, and any exception from the send is swallowed.

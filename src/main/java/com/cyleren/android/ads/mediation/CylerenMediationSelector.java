@@ -49,8 +49,6 @@ public class CylerenMediationSelector {
 	}
 	
 	public void loadAd(CylerenCustomAdListener customListener) {
-		mediation = "{\"adnetwork_class\":\"com.cyleren.android.ads.mediation.partners.DFPInterstitial\",\"adnetwork_params\":{\"adUnitId\":\"/6499/example/interstitial\"}}";
-
 		if(mediation != null) {
 			if(LOGS_ENABLED) Log.i("cyleren", "CylerenMediationSelector mediation :: "+ mediation);
 		

@@ -136,6 +136,7 @@ public class NativeAd {
             if (isMediationAd) {
                 Log.i("cyleren", "registerImpression from inmobi NativeAd");
                 // Mediated ads leave both click and impression handling to the selector.
+                cylerenMediationSelector.handleMediationClick(view, listviews);
                 cylerenMediationSelector.handleMediationImpression(container, view, listviews);
                 mADview.showAd();
             } else {

@@ -311,8 +311,8 @@ public class NativeAdHelper implements View.OnClickListener {
                                 temp_json.put(NativeAdConstants.NativeAd_LARGE_IMAGE_HEIGHT, "");
                                 temp_json.put(NativeAdConstants.NativeAd_LARGE_IMAGE_WIDTH, "");
                             } else {
-                                temp_json.put(NativeAdConstants.NativeAd_LARGE_IMAGE_HEIGHT, "1200");
-                                temp_json.put(NativeAdConstants.NativeAd_LARGE_IMAGE_WIDTH, "627");
+                                temp_json.put(NativeAdConstants.NativeAd_LARGE_IMAGE_HEIGHT, "627");
+                                temp_json.put(NativeAdConstants.NativeAd_LARGE_IMAGE_WIDTH, "1200");
                             }
                             temp_json.remove("LARGE_IMAGE_1200x627");
 

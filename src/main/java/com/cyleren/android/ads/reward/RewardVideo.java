@@ -32,10 +32,13 @@ public class RewardVideo
 		Log.i("cyleren", "RewardVideo setDelegate");
 	}
 
+	/**
+	 * Sets the text that the post popup shows.
+	 */
 	public void handleShowPostPopupMessage(String message, String title)
 	{
-
-
+		RewardVideoDelegate.postMessage = message;
+		RewardVideoDelegate.postTitle = title;
 	}
 	
 	/**

@@ -31,15 +31,13 @@ class VideoTimeTracker extends AsyncTask<VastVideoView, String, String> {
 			// at 5000 ms gives 20.0 s total, a ratio of 0.25, and 25.
 			float ratio = (float) (mVideoView.getCurrentPosition()/1000.0)/totalTime;
 			int tempElapseTime = (int) (100.0f * ratio);
-			// A value of exactly 50 matches this branch, so the midpoint event can only fire from
-			// 51 onward.
-			if(tempElapseTime>=25&&tempElapseTime<=50){
+			if(tempElapseTime>=25&&tempElapseTime<50){
 				if(!firstQuaterOver){
 					fireVastTrackRequest("firstQuartile");
 					firstQuaterOver=true;
 					Log.d("cyleren","ELAPSED QUATER NOTIFIED "+tempElapseTime);
 				}
-			}else if(tempElapseTime>=50&&tempElapseTime<=75){
+			}else if(tempElapseTime>=50&&tempElapseTime<75){
 				if(!halfOver){
 					fireVastTrackRequest("midpoint");
 					halfOver=true;

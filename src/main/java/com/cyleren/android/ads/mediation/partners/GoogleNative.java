@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 import android.view.View;
 
+import com.cyleren.android.ads.nativeads.NativeAdConstants;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -81,7 +82,7 @@ public class GoogleNative extends CylerenCustomAd{
                                 admobJSON.put("ADVERTISER", nativeContentAd.getAdvertiser().toString());
                                 // native ad icon url
                                 if(logo != null){
-                                    admobJSON.put("NativeAd_ICON", logo.getUri().toString());
+                                    admobJSON.put(NativeAdConstants.NativeAd_ICON, logo.getUri().toString());
                                 }
                                 // The listener always receives a one-element array whose only
                                 // entry is the JSON object.
@@ -124,7 +125,7 @@ public class GoogleNative extends CylerenCustomAd{
                                 admobJSON.put("STORE", nativeAppInstallAd.getStore().toString());
                                 // native ad icon url
                                 if(logo != null){
-                                    admobJSON.put("NativeAd_ICON", logo.getUri().toString());
+                                    admobJSON.put(NativeAdConstants.NativeAd_ICON, logo.getUri().toString());
                                 }
                                 Object[] objArray = {admobJSON};
                                 GoogleNative.this.mNativeAdListener.onAdLoaded(objArray);

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import com.cyleren.android.ads.api.CylerenAdView;
 import com.cyleren.android.ads.util.Constants;
-import com.cyleren.vmax.UnityBridge;
 import com.cyleren.vmax.UnityBridgeIncent;
 
 import java.util.Map;
@@ -122,21 +121,18 @@ public class ResponseHeaderWrapper implements Constants.ResponseHeaderKeys, Cons
     /**
      * defaultOrientation is returned only when the header is absent or empty. Any other non-empty
      * value besides landscape or portrait (case-insensitive) gives UNSPECIFIED. As a side effect,
-     * each branch also pushes the chosen orientation to both Unity bridges.
+     * each branch also pushes the chosen orientation to the Unity bridge.
      */
     public int getHeaderOrientation(final int defaultOrientation) {
         int orientation = defaultOrientation;
         if (mResponseHeaders != null && !TextUtils.isEmpty(mResponseHeaders.get("X-CYLEREN-AD-ORIENTATION"))) {
             if (mResponseHeaders.get("X-CYLEREN-AD-ORIENTATION").equalsIgnoreCase("landscape")) {
-                UnityBridge.setOrientation("landscape");
                 UnityBridgeIncent.setOrientation("landscape");
                 orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
             } else if (mResponseHeaders.get("X-CYLEREN-AD-ORIENTATION").equalsIgnoreCase("portrait")) {
-                UnityBridge.setOrientation("portrait");
                 UnityBridgeIncent.setOrientation("portrait");
                 orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
             } else {
-                UnityBridge.setOrientation("unspecified");
                 UnityBridgeIncent.setOrientation("unspecified");
                 orientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
             }
