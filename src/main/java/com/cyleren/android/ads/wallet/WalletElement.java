@@ -103,9 +103,10 @@ public class WalletElement {
     public void getTotalVirtualCurrency() {
         if (log_Enabled)
             Log.i("cyleren", "getTotalVirtualCurrency :: " + keyName);
-        // Counts the callbacks of the current request so the total is awarded once, after the last
-        // reply.
+        // Counts the callbacks and sums the earnings of the current request so the total is
+        // awarded once, after the last reply.
         count = 0;
+        totalTapjoyvc = 0;
 
 
         try {
