@@ -1,9 +1,21 @@
 package com.cyleren.test;
 
+import android.webkit.WebView;
+
+import adserver.AdServer;
+
+import com.cyleren.android.ads.api.CylerenAdView;
+import com.cyleren.android.ads.common.BaseManager;
+import com.cyleren.android.ads.common.CylerenAdRequester;
+import com.cyleren.android.ads.common.mraid.controller.MraidAdController;
+import com.cyleren.android.ads.network.ConnectionManager;
 import com.unity3d.player.UnityPlayer;
+
+import org.robolectric.Shadows;
 
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -59,8 +71,50 @@ public final class TestSupport {
 		ShadowLooper.idleMainLooper();
 	}
 
+	/**
+	 * Starts the ad server stand-in and points the SDK at it.
+	 */
+	public static AdServer startServer() throws java.io.IOException {
+		AdServer server = new AdServer();
+		ConnectionManager.BASE_URL = server.adUrl();
+		return server;
+	}
+
+	/**
+	 * The controller of the view's last response.
+	 */
+	public static BaseManager controller(CylerenAdView adView) throws Exception {
+		return ((CylerenAdRequester) getField(adView, "mRequester")).getAdController();
+	}
+
+	public static BaseManager controllerOrNull(CylerenAdView adView) {
+		try {
+			return controller(adView);
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/**
+	 * Plays the page load of the HTML ad's web view, which Robolectric has no engine for: the page
+	 * is loaded again with the page-load callbacks on.
+	 */
+	public static WebView loadPage(CylerenAdView adView) throws Exception {
+		WebView webView = ((MraidAdController) controller(adView)).getWebView();
+		ShadowWebView shadow = Shadows.shadowOf(webView);
+		ShadowWebView.LoadDataWithBaseURL page = shadow.getLastLoadDataWithBaseURL();
+		shadow.performSuccessfulPageLoadClientCallbacks();
+		webView.loadDataWithBaseURL(page.baseUrl, page.data, page.mimeType, page.encoding, page.historyUrl);
+		ShadowLooper.idleMainLooper();
+		return webView;
+	}
+
 	public static Object getField(Object target, String name) throws Exception {
-		Field field = target.getClass().getDeclaredField(name);
+		Class<?> type = target.getClass();
+		while (!java.util.Arrays.stream(type.getDeclaredFields()).anyMatch(f -> f.getName().equals(name))) {
+			type = type.getSuperclass();
+		}
+		Field field = type.getDeclaredField(name);
 		field.setAccessible(true);
 		return field.get(target);
 	}
