@@ -6,6 +6,7 @@ import adserver.AdServer;
 
 import com.cyleren.android.ads.api.CylerenAdView;
 import com.cyleren.android.ads.common.BaseManager;
+import com.cyleren.android.ads.common.CylerenAdListener;
 import com.cyleren.android.ads.common.CylerenAdRequester;
 import com.cyleren.android.ads.common.mraid.controller.MraidAdController;
 import com.cyleren.android.ads.network.ConnectionManager;
@@ -19,7 +20,9 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * What the tests share: the SDK's process-wide singletons made new for each test (a test is a new
@@ -72,12 +75,87 @@ public final class TestSupport {
 	}
 
 	/**
+	 * A listener that writes down each event of the view by name.
+	 */
+	public static CylerenAdListener recorder(final List<String> events) {
+		return new CylerenAdListener() {
+			@Override
+			public CylerenAdView didFailedToLoadAd(String error) {
+				events.add("didFailedToLoadAd");
+				return null;
+			}
+
+			@Override
+			public CylerenAdView didFailedToCacheAd(String error) {
+				events.add("didFailedToCacheAd");
+				return null;
+			}
+
+			@Override
+			public void adViewDidLoadAd(CylerenAdView v) {
+				events.add("adViewDidLoadAd");
+			}
+
+			@Override
+			public void adViewDidCacheAd(CylerenAdView v) {
+				events.add("adViewDidCacheAd");
+			}
+
+			@Override
+			public void willPresentOverlay(CylerenAdView v) {
+				events.add("willPresentOverlay");
+			}
+
+			@Override
+			public void willDismissOverlay(CylerenAdView v) {
+				events.add("willDismissOverlay");
+			}
+
+			@Override
+			public void didInteractWithAd(CylerenAdView v) {
+				events.add("didInteractWithAd");
+			}
+
+			@Override
+			public void willLeaveApp(CylerenAdView v) {
+				events.add("willLeaveApp");
+			}
+		};
+	}
+
+	/**
 	 * Starts the ad server stand-in and points the SDK at it.
 	 */
 	public static AdServer startServer() throws java.io.IOException {
 		AdServer server = new AdServer();
 		ConnectionManager.BASE_URL = server.adUrl();
 		return server;
+	}
+
+	/**
+	 * Has the server answer the zone with the body; an HTML ad unless the headers say otherwise.
+	 */
+	public static void serve(AdServer server, String zone, String body, String... headers) {
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("Content-Type", "text/html");
+		for (int i = 0; i < headers.length; i += 2) {
+			map.put(headers[i], headers[i + 1]);
+		}
+		server.serve(zone, map, body);
+	}
+
+	/**
+	 * Loads (or caches) an ad and waits for the answer to be handled.
+	 */
+	public static void load(AdServer server, CylerenAdView adView, List<String> events, boolean cache) throws Exception {
+		int before = server.count(AdServer.AD_PATH);
+		if (cache) {
+			adView.cacheAd();
+		} else {
+			adView.loadAd();
+		}
+		int heard = events.size();
+		idleUntil(() -> server.count(AdServer.AD_PATH) > before && (controllerOrNull(adView) != null || events.size() > heard));
 	}
 
 	/**

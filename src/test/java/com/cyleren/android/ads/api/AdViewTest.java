@@ -23,7 +23,6 @@ import android.webkit.WebView;
 
 import adserver.AdServer;
 
-import com.cyleren.android.ads.common.CylerenAdListener;
 import com.cyleren.android.ads.common.mraid.controller.MraidAdController;
 import com.cyleren.android.ads.network.ConnectionManager;
 import com.cyleren.android.ads.util.Constants;
@@ -44,7 +43,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -70,71 +68,16 @@ public class AdViewTest {
 
 	private CylerenAdView view(String zone, int uxType) {
 		CylerenAdView adView = new CylerenAdView(activity, zone, uxType);
-		adView.setAdListener(new CylerenAdListener() {
-			@Override
-			public CylerenAdView didFailedToLoadAd(String error) {
-				events.add("didFailedToLoadAd");
-				return null;
-			}
-
-			@Override
-			public CylerenAdView didFailedToCacheAd(String error) {
-				events.add("didFailedToCacheAd");
-				return null;
-			}
-
-			@Override
-			public void adViewDidLoadAd(CylerenAdView v) {
-				events.add("adViewDidLoadAd");
-			}
-
-			@Override
-			public void adViewDidCacheAd(CylerenAdView v) {
-				events.add("adViewDidCacheAd");
-			}
-
-			@Override
-			public void willPresentOverlay(CylerenAdView v) {
-				events.add("willPresentOverlay");
-			}
-
-			@Override
-			public void willDismissOverlay(CylerenAdView v) {
-				events.add("willDismissOverlay");
-			}
-
-			@Override
-			public void didInteractWithAd(CylerenAdView v) {
-				events.add("didInteractWithAd");
-			}
-
-			@Override
-			public void willLeaveApp(CylerenAdView v) {
-				events.add("willLeaveApp");
-			}
-		});
+		adView.setAdListener(TestSupport.recorder(events));
 		return adView;
 	}
 
 	private void serveHtml(String zone, String... headers) {
-		Map<String, String> map = new HashMap<String, String>();
-		map.put("Content-Type", "text/html");
-		for (int i = 0; i < headers.length; i += 2) {
-			map.put(headers[i], headers[i + 1]);
-		}
-		server.serve(zone, map, "<div>ad of " + zone + "</div>");
+		TestSupport.serve(server, zone, "<div>ad of " + zone + "</div>", headers);
 	}
 
 	private void load(CylerenAdView adView, boolean cache) throws Exception {
-		int before = server.count(AdServer.AD_PATH);
-		if (cache) {
-			adView.cacheAd();
-		} else {
-			adView.loadAd();
-		}
-		int heard = events.size();
-		TestSupport.idleUntil(() -> server.count(AdServer.AD_PATH) > before
-				&& (TestSupport.controllerOrNull(adView) != null || events.size() > heard));
+		TestSupport.load(server, adView, events, cache);
 	}
 
 	@Test

@@ -45,7 +45,7 @@ public class VastAdController extends BaseManager implements Constants.VastTrack
 	}
 
 	public void init(String response, Map<String, String> headers, AdDownloadListener listener, CylerenAdView adView) {
-		init(response, headers, listener, adView);
+		super.init(response, headers, listener, adView);
 		mImpressions.clear();
 		mTracking.clear();
 		mClickTracking.clear();
