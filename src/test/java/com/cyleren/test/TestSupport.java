@@ -10,6 +10,9 @@ import com.cyleren.android.ads.common.CylerenAdListener;
 import com.cyleren.android.ads.common.CylerenAdRequester;
 import com.cyleren.android.ads.common.mraid.controller.MraidAdController;
 import com.cyleren.android.ads.network.ConnectionManager;
+import com.cyleren.android.ads.reward.RewardVideoDelegate;
+import com.cyleren.android.ads.util.Constants;
+import com.cyleren.android.ads.vast.VastVideoView;
 import com.unity3d.player.UnityPlayer;
 
 import org.robolectric.Shadows;
@@ -49,6 +52,32 @@ public final class TestSupport {
 		setStatic("com.cyleren.android.ads.api.CylerenAdView", "sSessionCounted", false);
 		setStatic("com.cyleren.android.ads.common.vast.controller.VastAdController", "sInstance", null);
 		UnityPlayer.currentActivity = null;
+		RewardVideoDelegate.preMessage = Constants.VideoReward.prePopupMessage;
+		RewardVideoDelegate.postMessage = Constants.VideoReward.postPopupMessage;
+		RewardVideoDelegate.postTitle = Constants.VideoReward.postPopupTitle;
+	}
+
+	/**
+	 * A VAST ad whose media, tracking and click URLs point at the server.
+	 */
+	public static String vast(AdServer server, boolean withMedia) {
+		StringBuilder tracking = new StringBuilder();
+		for (String event : new String[]{"start", "firstQuartile", "midpoint", "thirdQuartile", "complete", "pause", "resume", "close"}) {
+			tracking.append("<Tracking event=\"").append(event).append("\"><![CDATA[").append(server.url("/" + event)).append("]]></Tracking>");
+		}
+		return "<VAST version=\"2.0\"><Ad><InLine><Impression><![CDATA[" + server.url("/impression") + "]]></Impression>"
+				+ "<Creatives><Creative><Linear><Duration>00:00:20</Duration><TrackingEvents>" + tracking + "</TrackingEvents>"
+				+ "<VideoClicks><ClickThrough><![CDATA[http://example.test/landing]]></ClickThrough>"
+				+ "<ClickTracking><![CDATA[" + server.url("/click") + "]]></ClickTracking></VideoClicks>"
+				+ (withMedia ? "<MediaFiles><MediaFile type=\"video/mp4\"><![CDATA[" + server.url("/video.mp4") + "]]></MediaFile></MediaFiles>" : "")
+				+ "</Linear></Creative></Creatives></InLine></Ad></VAST>";
+	}
+
+	/**
+	 * The video view of a full-screen VAST ad that is showing.
+	 */
+	public static VastVideoView videoView(CylerenAdView adView) {
+		return (VastVideoView) adView.getChildAt(0);
 	}
 
 	/**

@@ -24,6 +24,7 @@ public class VastVideoView extends VideoView implements Constants.VastTrackingEv
 		setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 			@Override
 			public void onPrepared(MediaPlayer mp) {
+				onPlaybackStarted();
 				start();
 			}
 		});
@@ -45,17 +46,13 @@ public class VastVideoView extends VideoView implements Constants.VastTrackingEv
 	}
 
 	/**
-	 * The first start fires the impressions and start; the tracker runs on the parallel executor
-	 * so that it never holds up other tasks.
+	 * Once the player is prepared, playback starts: the impressions and start fire, and the
+	 * tracker runs on the parallel executor so that it never holds up other tasks.
 	 */
-	@Override
-	public void start() {
-		super.start();
+	private void onPlaybackStarted() {
 		if (!mStarted) {
 			mStarted = true;
 			mController.onVideoStarted();
-		}
-		if (mTracker == null) {
 			mTracker = new VideoTimeTracker();
 			mTracker.executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR, this);
 		}
