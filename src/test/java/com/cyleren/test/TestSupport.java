@@ -8,7 +8,6 @@ import com.cyleren.android.ads.api.CylerenAdView;
 import com.cyleren.android.ads.common.BaseManager;
 import com.cyleren.android.ads.common.CylerenAdListener;
 import com.cyleren.android.ads.common.CylerenAdRequester;
-import com.cyleren.android.ads.common.mraid.controller.MraidAdController;
 import com.cyleren.android.ads.network.ConnectionManager;
 import com.cyleren.android.ads.reward.RewardVideoDelegate;
 import com.cyleren.android.ads.util.Constants;
@@ -207,7 +206,7 @@ public final class TestSupport {
 	 * is loaded again with the page-load callbacks on.
 	 */
 	public static WebView loadPage(CylerenAdView adView) throws Exception {
-		WebView webView = ((MraidAdController) controller(adView)).getWebView();
+		WebView webView = (WebView) getField(controller(adView), "mWebView");
 		ShadowWebView shadow = Shadows.shadowOf(webView);
 		ShadowWebView.LoadDataWithBaseURL page = shadow.getLastLoadDataWithBaseURL();
 		shadow.performSuccessfulPageLoadClientCallbacks();

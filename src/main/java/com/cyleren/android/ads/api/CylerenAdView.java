@@ -166,6 +166,9 @@ public class CylerenAdView extends FrameLayout implements BaseManager.AdDownload
 	}
 
 	public void adReady(BaseManager controller) {
+		if (mController != null && mController != controller) {
+			mController.destroy();
+		}
 		mController = controller;
 		mHeaders = new ResponseHeaderWrapper(mController.getHeaders());
 		mImpressionFired = false;
@@ -239,10 +242,6 @@ public class CylerenAdView extends FrameLayout implements BaseManager.AdDownload
 		} else {
 			scheduleRefresh();
 		}
-	}
-
-	public boolean isFullScreen() {
-		return mUxType == UX_INTERSTITIAL;
 	}
 
 	private void scheduleRefresh() {
@@ -540,10 +539,6 @@ public class CylerenAdView extends FrameLayout implements BaseManager.AdDownload
 		setRefresh(false);
 	}
 
-	public boolean isRefreshRunning() {
-		return mRefreshHandler.isRunning();
-	}
-
 	public void setAge(String age) {
 		mUser.put(USER_AGE, age);
 	}
@@ -637,7 +632,7 @@ public class CylerenAdView extends FrameLayout implements BaseManager.AdDownload
 	}
 
 	/**
-	 * An interstitial is laid out in the fixed ad frame.
+	 * An interstitial is laid out in the fixed ad frame, full screen.
 	 */
 	public boolean isFrameAd() {
 		return mUxType == UX_INTERSTITIAL;

@@ -2,6 +2,7 @@ package com.cyleren.android.ads.common;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 /**
  * The banner refresh timer: once started, it tells its listener after the given number of seconds.
@@ -37,7 +38,7 @@ public class RefreshHandler {
 
 	public void pause() {
 		if (mDueAt != -1) {
-			mRemaining = Math.max(0, mDueAt - System.currentTimeMillis());
+			mRemaining = Math.max(0, mDueAt - SystemClock.uptimeMillis());
 			mHandler.removeCallbacks(mTick);
 			mDueAt = -1;
 		}
@@ -55,13 +56,9 @@ public class RefreshHandler {
 		mRemaining = -1;
 	}
 
-	public boolean isRunning() {
-		return mDueAt != -1;
-	}
-
 	private void schedule(long delayMillis) {
 		mRemaining = -1;
-		mDueAt = System.currentTimeMillis() + delayMillis;
+		mDueAt = SystemClock.uptimeMillis() + delayMillis;
 		mHandler.postDelayed(mTick, delayMillis);
 	}
 }

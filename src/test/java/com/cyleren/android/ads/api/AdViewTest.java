@@ -130,17 +130,20 @@ public class AdViewTest {
 		assertEquals(0, adView.getChildCount());
 		adView.showAd();
 		assertTrue(adView.getChildAt(0) instanceof WebView);
-		assertTrue(adView.isRefreshRunning());
 
 		adView.pauseRefresh();
-		assertFalse(adView.isRefreshRunning());
-		adView.resumeRefresh();
-		assertTrue(adView.isRefreshRunning());
 		ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
-		TestSupport.idleUntil(() -> server.count(AdServer.AD_PATH) == 2);
+		Thread.sleep(200);
+		assertEquals(1, server.count(AdServer.AD_PATH));
+		adView.resumeRefresh();
+		ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+		TestSupport.idleUntil(() -> server.count(AdServer.AD_PATH) == 2 && TestSupport.controllerOrNull(adView) != null);
 		assertEquals(2, server.count(AdServer.AD_PATH));
 		adView.stopRefresh();
-		assertFalse(adView.isRefreshRunning());
+		TestSupport.loadPage(adView);
+		ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+		Thread.sleep(200);
+		assertEquals(2, server.count(AdServer.AD_PATH));
 	}
 
 	@Test
@@ -163,7 +166,7 @@ public class AdViewTest {
 	}
 
 	private void mraid(CylerenAdView adView, String functionName, String args) throws Exception {
-		WebView webView = ((MraidAdController) TestSupport.controller(adView)).getWebView();
+		WebView webView = (WebView) TestSupport.getField(TestSupport.controller(adView), "mWebView");
 		String call = "{\"functionName\":\"" + functionName + "\",\"args\":" + args + "}";
 		assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "mraid://" + Uri.encode(call)));
 		assertEquals("mraid.nativeCallComplete(\"" + functionName + "\");", shadowOf(webView).getLastEvaluatedJavascript());

@@ -68,10 +68,6 @@ public class MraidAdController extends BaseManager implements BaseManager.WVLoad
 		mIsMraid = isMraid;
 	}
 
-	public WebView getWebView() {
-		return mWebView;
-	}
-
 	@Override
 	public void onWVLoaded() {
 		if (!mLoaded) {
@@ -82,7 +78,7 @@ public class MraidAdController extends BaseManager implements BaseManager.WVLoad
 
 	@Override
 	public void showAd() {
-		mAdView.present(mWebView, mAdView.isFullScreen());
+		mAdView.present(mWebView, mAdView.isFrameAd());
 		mClient.setIsCacheClient(false);
 	}
 
@@ -97,7 +93,7 @@ public class MraidAdController extends BaseManager implements BaseManager.WVLoad
 		int w = (int) (metrics.widthPixels / metrics.density), h = (int) (metrics.heightPixels / metrics.density);
 		int adW = (int) (mWebView.getWidth() / metrics.density), adH = (int) (mWebView.getHeight() / metrics.density);
 		Context context = mAdView.getContext();
-		js("mraid.setPlacementType('" + (mAdView.isFullScreen() ? "interstitial" : "inline") + "');"
+		js("mraid.setPlacementType('" + (mAdView.isFrameAd() ? "interstitial" : "inline") + "');"
 				+ "mraid.setScreenSize(" + w + "," + h + ");mraid.setMaxSize(" + w + "," + h + ");"
 				+ "mraid.setDefaultPosition(0,0," + adW + "," + adH + ");mraid.setCurrentPosition(0,0," + adW + "," + adH + ");"
 				+ "mraid.setSupports({sms:" + IntentUtils.isSmsAvailable(context) + ",tel:" + IntentUtils.isTelAvailable(context)
@@ -171,7 +167,7 @@ public class MraidAdController extends BaseManager implements BaseManager.WVLoad
 		Intent intent = new Intent(mAdView.getContext(), WebViewFullscreenActivity.class);
 		intent.putExtra(URL_TO_OPEN, url);
 		intent.putExtra(Constants.VideoAdParameters.SCREEN_ORIENTATION, orientation(browserOrientation));
-		intent.putExtra(Constants.VideoAdParameters.FROM_BILLBOARD, mAdView.isFullScreen());
+		intent.putExtra(Constants.VideoAdParameters.FROM_BILLBOARD, mAdView.isFrameAd());
 		sBrowserCAllbackListener = new BrowserCallbackListener() {
 			@Override
 			public void onCallBack(boolean isBackPressed) {
@@ -287,7 +283,7 @@ public class MraidAdController extends BaseManager implements BaseManager.WVLoad
 
 	@Override
 	public void onDismissed() {
-		js("mraid.setState('" + (mAdView.isFullScreen() ? "hidden" : "default") + "');");
+		js("mraid.setState('" + (mAdView.isFrameAd() ? "hidden" : "default") + "');");
 	}
 
 	@Override
