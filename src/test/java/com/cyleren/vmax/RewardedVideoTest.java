@@ -4,21 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-import adserver.AdServer;
-
 import com.cyleren.android.ads.api.CylerenAdView;
+import com.cyleren.test.ServerTest;
 import com.cyleren.test.TestSupport;
 import com.unity3d.player.UnityPlayer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -31,18 +27,15 @@ import java.util.List;
  * handed to the ad view, and a rewarded VAST zone.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RewardedVideoTest {
+public class RewardedVideoTest extends ServerTest {
 
-	private AdServer server;
 	private RewardVideoPlugin rewardVideo;
 	private UnityBridgeIncent ads;
 
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.newProcess();
-		server = TestSupport.startServer();
 		TestSupport.serve(server, "rv", TestSupport.vast(server, true), "Content-Type", "application/xml", "X-CYLEREN-REWARD", "25");
-		UnityPlayer.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
+		UnityPlayer.currentActivity = activity;
 		WalletElementPlugin wallet = new WalletElementPlugin("coins");
 		wallet.setCallbackHandlerName("Game");
 		wallet.setWalletListener();
@@ -52,11 +45,6 @@ public class RewardedVideoTest {
 		ads = UnityBridgeIncent.getInstance();
 		ads.setCallbackHandlerName("Game");
 		ads.setUxType(CylerenAdView.UX_INTERSTITIAL);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	private void load(String zone) throws Exception {

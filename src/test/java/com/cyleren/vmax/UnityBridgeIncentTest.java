@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.view.Gravity;
 import android.widget.FrameLayout;
@@ -15,14 +14,13 @@ import adserver.AdServer;
 
 import com.cyleren.android.ads.api.CylerenAdView;
 import com.cyleren.android.ads.network.ConnectionManager;
+import com.cyleren.test.ServerTest;
 import com.cyleren.test.TestSupport;
 import com.unity3d.player.UnityPlayer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -33,25 +31,15 @@ import java.util.List;
  * stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class UnityBridgeIncentTest {
+public class UnityBridgeIncentTest extends ServerTest {
 
-	private AdServer server;
-	private Activity activity;
 	private UnityBridgeIncent bridge;
 
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.newProcess();
-		server = TestSupport.startServer();
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		UnityPlayer.currentActivity = activity;
 		bridge = UnityBridgeIncent.getInstance();
 		bridge.setCallbackHandlerName("Game");
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	private CylerenAdView create(String zone, int uxType) {

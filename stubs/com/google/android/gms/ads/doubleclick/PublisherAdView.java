@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.AdInventory;
 import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 
 /**

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -28,19 +27,16 @@ import com.cyleren.android.ads.network.ConnectionManager;
 import com.cyleren.android.ads.util.Constants;
 import com.cyleren.android.ads.util.NetUtils;
 import com.cyleren.android.ads.webview.WebViewFullscreenActivity;
+import com.cyleren.test.ServerTest;
 import com.cyleren.test.TestSupport;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -48,23 +44,8 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-public class AdViewTest {
+public class AdViewTest extends ServerTest {
 
-	private AdServer server;
-	private Activity activity;
-	private final List<String> events = new ArrayList<String>();
-
-	@Before
-	public void setUp() throws Exception {
-		TestSupport.newProcess();
-		server = TestSupport.startServer();
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
 
 	private CylerenAdView view(String zone, int uxType) {
 		CylerenAdView adView = new CylerenAdView(activity, zone, uxType);

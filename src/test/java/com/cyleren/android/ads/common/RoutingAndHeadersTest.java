@@ -5,25 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import android.app.Activity;
 import android.content.pm.ActivityInfo;
-
-import adserver.AdServer;
 
 import com.cyleren.android.ads.api.CylerenAdView;
 import com.cyleren.android.ads.common.mraid.controller.MraidAdController;
 import com.cyleren.android.ads.common.vast.controller.VastAdController;
 import com.cyleren.android.ads.network.wrappers.ResponseHeaderWrapper;
+import com.cyleren.test.ServerTest;
 import com.cyleren.test.TestSupport;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,23 +27,8 @@ import java.util.Map;
  * wrapper reads from them.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RoutingAndHeadersTest {
+public class RoutingAndHeadersTest extends ServerTest {
 
-	private AdServer server;
-	private Activity activity;
-	private final List<String> events = new ArrayList<String>();
-
-	@Before
-	public void setUp() throws Exception {
-		TestSupport.newProcess();
-		server = TestSupport.startServer();
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
 
 	private BaseManager route(String body, String... headers) throws Exception {
 		TestSupport.serve(server, "zone", body, headers);

@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.net.Uri;
-import android.widget.Button;
 import android.widget.FrameLayout;
-
-import adserver.AdServer;
 
 import com.cyleren.android.ads.api.CylerenAdView;
 import com.cyleren.android.ads.nativeads.NativeAd;
@@ -17,6 +13,7 @@ import com.cyleren.android.ads.reward.OfferwallCollection;
 import com.cyleren.android.ads.wallet.Wallet;
 import com.cyleren.android.ads.wallet.WalletElement;
 import com.cyleren.android.ads.wallet.WalletListener;
+import com.cyleren.test.ServerTest;
 import com.cyleren.test.TestSupport;
 import com.google.android.gms.ads.AdInventory;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
@@ -26,11 +23,8 @@ import com.google.android.gms.ads.formats.NativeAd.Image;
 import com.tapjoy.TapjoyConnect;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -42,25 +36,10 @@ import java.util.List;
  * Mediated ads: the ad server stand-in sends the mediation JSON, the partner stand-ins fill it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MediationTest {
+public class MediationTest extends ServerTest {
 
 	private static final String PARTNERS = "com.cyleren.android.ads.mediation.partners.";
 
-	private AdServer server;
-	private Activity activity;
-	private final List<String> events = new ArrayList<String>();
-
-	@Before
-	public void setUp() throws Exception {
-		TestSupport.newProcess();
-		server = TestSupport.startServer();
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
 
 	private CylerenAdView mediate(String adapter, JSONObject params, boolean cache, String... headers) throws Exception {
 		String body = new JSONObject().put("adnetwork_class", PARTNERS + adapter).put("adnetwork_params", params).toString();

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -16,19 +14,16 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import adserver.AdServer;
-
 import com.cyleren.android.ads.api.CylerenAdView;
 import com.cyleren.android.ads.nativeads.NativeAd;
 import com.cyleren.android.ads.nativeads.NativeAdConstants;
+import com.cyleren.test.ServerTest;
 import com.cyleren.test.TestSupport;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -40,29 +35,18 @@ import java.util.List;
  * the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NativeAdTest {
+public class NativeAdTest extends ServerTest {
 
 	private static final byte[] PNG = Base64.getDecoder().decode(
 			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
 
-	private AdServer server;
-	private Activity activity;
-	private final List<String> events = new ArrayList<String>();
 	private FrameLayout container;
 
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.newProcess();
-		server = TestSupport.startServer();
 		server.put("/icon.png", "image/png", PNG);
 		server.put("/large.png", "image/png", PNG);
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		container = new FrameLayout(activity);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	private JSONObject ad(String... pairs) throws Exception {

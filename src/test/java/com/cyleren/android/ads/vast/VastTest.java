@@ -4,26 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
-import adserver.AdServer;
-
 import com.cyleren.android.ads.api.CylerenAdView;
+import com.cyleren.test.ServerTest;
 import com.cyleren.test.TestSupport;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowVideoView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -31,23 +25,8 @@ import java.util.List;
  * preparation, position and completion are played by the test.
  */
 @RunWith(RobolectricTestRunner.class)
-public class VastTest {
+public class VastTest extends ServerTest {
 
-	private AdServer server;
-	private Activity activity;
-	private final List<String> events = new ArrayList<String>();
-
-	@Before
-	public void setUp() throws Exception {
-		TestSupport.newProcess();
-		server = TestSupport.startServer();
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
 
 	private CylerenAdView load(boolean withMedia, boolean cache) throws Exception {
 		TestSupport.serve(server, "video", TestSupport.vast(server, withMedia), "Content-Type", "application/xml");
