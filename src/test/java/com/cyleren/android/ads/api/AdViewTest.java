@@ -32,6 +32,7 @@ import com.cyleren.test.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -171,7 +172,11 @@ public class AdViewTest extends ServerTest {
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, browser.getIntExtra("screen_orientation", -9));
 		assertTrue(browser.getBooleanExtra("from_bollboard", false));
 		assertTrue(events.contains("didInteractWithAd"));
-		MraidAdController.sBrowserCAllbackListener.onCallBack(true);
+		WebViewFullscreenActivity page = Robolectric.buildActivity(WebViewFullscreenActivity.class, browser).setup().get();
+		assertEquals("http://example.test/offer", shadowOf((WebView) page.findViewById(
+				page.getResources().getIdentifier("wv_secondary_view", "id", page.getPackageName()))).getLastLoadedUrl());
+		page.onBackPressed();
+		assertNull(MraidAdController.sBrowserCAllbackListener);
 
 		mraid(adView, "playVideo", "{\"uri\":\"http://example.test/v.mp4\"}");
 		assertEquals("video/*", shadowOf(activity).getNextStartedActivity().getType());
