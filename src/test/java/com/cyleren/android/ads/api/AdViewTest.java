@@ -38,6 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -257,6 +259,16 @@ public class AdViewTest extends ServerTest {
 		TestSupport.idleUntil(() -> events.size() == 4);
 		assertTrue(told[0]);
 		assertEquals(View.VISIBLE, adView.getVisibility());
+
+		try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			ConnectionManager.BASE_URL = "http://127.0.0.1:" + silent.getLocalPort() + "/delivery/adapi.php";
+			adView.setTimeOut(1);
+			long start = System.currentTimeMillis();
+			adView.loadAd();
+			TestSupport.idleUntil(() -> events.size() == 5);
+			assertEquals("didFailedToLoadAd", events.get(4));
+			assertTrue(System.currentTimeMillis() - start < 5000);
+		}
 	}
 
 	@Test
