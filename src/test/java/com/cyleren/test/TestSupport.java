@@ -12,6 +12,9 @@ import com.cyleren.android.ads.network.ConnectionManager;
 import com.cyleren.android.ads.reward.RewardVideoDelegate;
 import com.cyleren.android.ads.util.Constants;
 import com.cyleren.android.ads.vast.VastVideoView;
+import com.cyleren.android.ads.wallet.Wallet;
+import com.cyleren.android.ads.wallet.WalletElement;
+import com.cyleren.android.ads.wallet.WalletListener;
 import com.unity3d.player.UnityPlayer;
 
 import org.robolectric.Shadows;
@@ -100,6 +103,25 @@ public final class TestSupport {
 			Thread.sleep(20);
 		}
 		ShadowLooper.idleMainLooper();
+	}
+
+	/**
+	 * Adds a wallet element whose listener writes down each balance, or each failure's message.
+	 */
+	public static WalletElement walletElement(android.content.Context context, String key, final List<String> heard) {
+		WalletElement element = Wallet.getInstance(context).addWalletElement(key);
+		element.setWalletListener(new WalletListener() {
+			@Override
+			public void onUpdateVirtualCurrency(long vc) {
+				heard.add(String.valueOf(vc));
+			}
+
+			@Override
+			public void onUpdateFailedVirtualCurrency(String errormsg) {
+				heard.add(errormsg);
+			}
+		});
+		return element;
 	}
 
 	/**

@@ -14,7 +14,6 @@ import com.cyleren.android.ads.reward.OfferwallCollection;
 import com.cyleren.android.ads.reward.RewardVideoCollection;
 import com.cyleren.android.ads.reward.RewardVideoDelegate;
 import com.cyleren.android.ads.wallet.Wallet;
-import com.cyleren.android.ads.wallet.WalletElement;
 import com.cyleren.test.TestSupport;
 import com.unity3d.player.UnityPlayer;
 
@@ -105,19 +104,8 @@ public class WalletPluginsTest {
 		Bee7GameWallActivity gameWallActivity = Robolectric.buildActivity(Bee7GameWallActivity.class, played).create().get();
 		gameWallActivity.onNewIntent(new Intent(played).putExtra(GameWall.EXTRA_REWARD, 15L));
 
-		final long[] total = {-1};
-		WalletElement currency = Wallet.getInstance(gameWallActivity).addWalletElement("cyleren_currency");
-		currency.setWalletListener(new com.cyleren.android.ads.wallet.WalletListener() {
-			@Override
-			public void onUpdateVirtualCurrency(long vc) {
-				total[0] = vc;
-			}
-
-			@Override
-			public void onUpdateFailedVirtualCurrency(String errormsg) {
-			}
-		});
-		currency.getTotalVirtualCurrency();
-		assertEquals(35, total[0]);
+		List<String> total = new java.util.ArrayList<String>();
+		TestSupport.walletElement(gameWallActivity, "cyleren_currency", total).getTotalVirtualCurrency();
+		assertEquals(List.of("35"), total);
 	}
 }

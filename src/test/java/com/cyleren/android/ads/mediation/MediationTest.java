@@ -10,9 +10,7 @@ import android.widget.FrameLayout;
 import com.cyleren.android.ads.api.CylerenAdView;
 import com.cyleren.android.ads.nativeads.NativeAd;
 import com.cyleren.android.ads.reward.OfferwallCollection;
-import com.cyleren.android.ads.wallet.Wallet;
 import com.cyleren.android.ads.wallet.WalletElement;
-import com.cyleren.android.ads.wallet.WalletListener;
 import com.cyleren.test.ServerTest;
 import com.cyleren.test.TestSupport;
 import com.google.android.gms.ads.AdInventory;
@@ -107,18 +105,8 @@ public class MediationTest extends ServerTest {
 
 	@Test
 	public void closingATapjoyOfferwallBringsItsCurrencyToTheWallet() throws Exception {
-		final List<Long> balances = new ArrayList<Long>();
-		WalletElement coins = Wallet.getInstance(activity).addWalletElement("coins");
-		coins.setWalletListener(new WalletListener() {
-			@Override
-			public void onUpdateVirtualCurrency(long vc) {
-				balances.add(vc);
-			}
-
-			@Override
-			public void onUpdateFailedVirtualCurrency(String errormsg) {
-			}
-		});
+		List<String> balances = new ArrayList<String>();
+		WalletElement coins = TestSupport.walletElement(activity, "coins", balances);
 		TapjoyConnect.earn("tj-app", 30);
 		String zone = "TapjoyOfferwall";
 		TestSupport.serve(server, zone, new JSONObject().put("adnetwork_class", PARTNERS + zone)
@@ -133,7 +121,7 @@ public class MediationTest extends ServerTest {
 		ShadowLooper.idleMainLooper();
 		ShadowLooper.idleMainLooper();
 		assertEquals(List.of("adViewDidLoadAd", "willPresentOverlay", "willDismissOverlay"), events);
-		assertEquals(List.of(30L), balances);
+		assertEquals(List.of("30"), balances);
 	}
 
 	@Test

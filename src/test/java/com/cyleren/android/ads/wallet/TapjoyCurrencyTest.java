@@ -32,18 +32,7 @@ public class TapjoyCurrencyTest {
 	public void setUp() throws Exception {
 		TestSupport.newProcess();
 		context = RuntimeEnvironment.getApplication();
-		coins = Wallet.getInstance(context).addWalletElement("coins");
-		coins.setWalletListener(new WalletListener() {
-			@Override
-			public void onUpdateVirtualCurrency(long vc) {
-				heard.add(String.valueOf(vc));
-			}
-
-			@Override
-			public void onUpdateFailedVirtualCurrency(String errormsg) {
-				heard.add(errormsg);
-			}
-		});
+		coins = TestSupport.walletElement(context, "coins", heard);
 		coins.awardVirtualCurrency(100);
 		heard.clear();
 	}

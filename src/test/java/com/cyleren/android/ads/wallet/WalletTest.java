@@ -31,19 +31,7 @@ public class WalletTest {
 	}
 
 	private WalletElement element(String key) {
-		WalletElement element = Wallet.getInstance(context).addWalletElement(key);
-		element.setWalletListener(new WalletListener() {
-			@Override
-			public void onUpdateVirtualCurrency(long vc) {
-				heard.add(String.valueOf(vc));
-			}
-
-			@Override
-			public void onUpdateFailedVirtualCurrency(String errormsg) {
-				heard.add(errormsg);
-			}
-		});
-		return element;
+		return TestSupport.walletElement(context, key, heard);
 	}
 
 	@Test
