@@ -2,7 +2,9 @@ package com.cyleren.android.ads.webview;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -115,10 +117,19 @@ public class WebViewFullscreenActivity extends Activity implements Constants.Mra
 			}
 
 			@Override
-			public void onGeolocationPermissionsShowPrompt(String origin,
-					GeolocationPermissions.Callback callback) {
+			public void onGeolocationPermissionsShowPrompt(final String origin,
+					final GeolocationPermissions.Callback callback) {
 				super.onGeolocationPermissionsShowPrompt(origin, callback);
-				callback.invoke(origin, true, true);
+				// The user answers for this page only; the answer is not remembered for the origin.
+				DialogInterface.OnClickListener answer = new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						callback.invoke(origin, which == DialogInterface.BUTTON_POSITIVE, false);
+					}
+				};
+				new AlertDialog.Builder(context).setMessage(origin + " wants to use your location.")
+						.setPositiveButton("Allow", answer).setNegativeButton("Deny", answer)
+						.setCancelable(false).show();
 			}
 		});
 

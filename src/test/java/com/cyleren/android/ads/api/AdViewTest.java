@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -175,8 +177,15 @@ public class AdViewTest extends ServerTest {
 		assertTrue(browser.getBooleanExtra("from_bollboard", false));
 		assertTrue(events.contains("didInteractWithAd"));
 		WebViewFullscreenActivity page = Robolectric.buildActivity(WebViewFullscreenActivity.class, browser).setup().get();
-		assertEquals("http://example.test/offer", shadowOf((WebView) page.findViewById(
-				page.getResources().getIdentifier("wv_secondary_view", "id", page.getPackageName()))).getLastLoadedUrl());
+		WebView pageView = page.findViewById(page.getResources().getIdentifier("wv_secondary_view", "id", page.getPackageName()));
+		assertEquals("http://example.test/offer", shadowOf(pageView).getLastLoadedUrl());
+		final List<String> location = new java.util.ArrayList<String>();
+		shadowOf(pageView).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://example.test",
+				(origin, allow, retain) -> location.add(origin + " " + allow + " " + retain));
+		assertEquals(List.of(), location);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(List.of("http://example.test true false"), location);
 		page.onBackPressed();
 		assertNull(MraidAdController.sBrowserCAllbackListener);
 
