@@ -220,6 +220,7 @@ public class NativeAd {
                                     mAdListener.didInteractWithAd(mADview);
                                 Uri uri = Uri.parse(clickURL);
                                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 context.startActivity(intent);
                             }
                         });
@@ -251,6 +252,7 @@ public class NativeAd {
                                     Log.d("cyleren", "onClick list of view: " + view);
                                 Uri uri = Uri.parse(clickURL);
                                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 context.startActivity(intent);
                             }
                         });

@@ -387,6 +387,7 @@ public class NativeAdHelper implements View.OnClickListener {
 
                 Uri uri = Uri.parse(strClickLink);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
         }

@@ -166,4 +166,20 @@ public class NativeAdTest extends ServerTest {
 		Thread.sleep(200);
 		assertEquals(1, server.count("/native-impression"));
 	}
+
+	@Test
+	public void anAdMadeWithTheApplicationContextOpensItsLinkOnClick() throws Exception {
+		CylerenAdView adView = load(ad("CLICK_URL", "http://example.test/store"));
+		NativeAd nativeAd = new NativeAd(adView.getNativeAd().getContent(), activity.getApplication());
+		LinearLayout view = new LinearLayout(activity);
+		Button inside = new Button(activity);
+		inside.setId(View.generateViewId());
+		view.addView(inside);
+		nativeAd.registerViewForInteraction(adView, container, view, List.of(inside));
+		inside.performClick();
+		assertEquals("http://example.test/store", shadowOf(activity.getApplication()).getNextStartedActivity().getDataString());
+		nativeAd.registerViewForInteraction(adView, container, view, null);
+		inside.performClick();
+		assertEquals("http://example.test/store", shadowOf(activity.getApplication()).getNextStartedActivity().getDataString());
+	}
 }
