@@ -127,7 +127,7 @@ public class CylerenMediationSelector {
 		    	                // like a missing key and overwritten.
 		    	                if(tapkey == null) {
 		    	                	tapjoyPreferences.edit().putString(param, subObj.get(param).toString()).commit();
-		    	                } else if(tapkey.indexOf(subObj.get(param).toString()) == -1) {
+		    	                } else if(!java.util.Arrays.asList(tapkey.split(",")).contains(subObj.get(param).toString())) {
 		    	                    tapjoyPreferences.edit().putString(param, tapkey + "," + subObj.get(param).toString()).commit();
 		    	                }
 		    	            } else {
@@ -189,9 +189,11 @@ public class CylerenMediationSelector {
 		    		// wrapper carries no message of its own.
 		    		if(LOGS_ENABLED) Log.i("cyleren", "Exception InvocationTargetException " +e.getCause().getMessage());
 		    		e.getCause().printStackTrace();
+		    		if (customListener != null) customListener.onAdFailed(0);
 		    	} catch (Exception e) {
-		    		if(LOGS_ENABLED) Log.i("cyleren", "Exception::"+e.getCause().getMessage());
+		    		if(LOGS_ENABLED) Log.i("cyleren", "Exception::"+e.getMessage());
 		    		e.printStackTrace();
+		    		if (customListener != null) customListener.onAdFailed(0);
 		    	}	
 		}		
 	}
@@ -262,9 +264,11 @@ public class CylerenMediationSelector {
 		    	} catch (InvocationTargetException e) {
 		    		if(LOGS_ENABLED) Log.i("cyleren", "Exception InvocationTargetException " +e.getCause().getMessage());
 		    		e.getCause().printStackTrace();
+		    		if (cylerenCustomIncentListener != null) cylerenCustomIncentListener.onUpdateFailedVirtualCurrency(String.valueOf(e.getCause()));
 		    	} catch (Exception e) {
-		    		if(LOGS_ENABLED) Log.i("cyleren", "Exception::"+e.getCause().getMessage());
+		    		if(LOGS_ENABLED) Log.i("cyleren", "Exception::"+e.getMessage());
 		    		e.printStackTrace();
+		    		if (cylerenCustomIncentListener != null) cylerenCustomIncentListener.onUpdateFailedVirtualCurrency(String.valueOf(e));
 		    	}
 		} else if(cylerenCustomIncentListener != null) {
 			cylerenCustomIncentListener.onUpdateFailedVirtualCurrency("Failed. Tapjoy not initialised yet.");
@@ -384,7 +388,7 @@ public class CylerenMediationSelector {
 		    		if(LOGS_ENABLED) Log.i("cyleren", "Exception InvocationTargetException " +e.getCause().getMessage());
 		    		e.getCause().printStackTrace();
 		    	} catch (Exception e) {
-		    		if(LOGS_ENABLED) Log.i("cyleren", "Exception::"+e.getCause().getMessage());
+		    		if(LOGS_ENABLED) Log.i("cyleren", "Exception::"+e.getMessage());
 		    		e.printStackTrace();
 		    	}
 		} 
@@ -402,7 +406,7 @@ public class CylerenMediationSelector {
 	    		if(LOGS_ENABLED) Log.i("cyleren", "Exception InvocationTargetException " +e.getCause().getMessage());
 	    		e.getCause().printStackTrace();
 	    	} catch (Exception e) {
-	    		if(LOGS_ENABLED) Log.i("cyleren", "Exception::"+e.getCause().getMessage());
+	    		if(LOGS_ENABLED) Log.i("cyleren", "Exception::"+e.getMessage());
 	    		e.printStackTrace();
 	    	}
 		}

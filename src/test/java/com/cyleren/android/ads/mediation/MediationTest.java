@@ -2,12 +2,14 @@ package com.cyleren.android.ads.mediation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
 import android.widget.FrameLayout;
 
 import com.cyleren.android.ads.api.CylerenAdView;
+import com.cyleren.android.ads.mediation.partners.CylerenCustomAdListener;
 import com.cyleren.android.ads.nativeads.NativeAd;
 import com.cyleren.android.ads.reward.OfferwallCollection;
 import com.cyleren.android.ads.wallet.WalletElement;
@@ -16,7 +18,9 @@ import com.cyleren.test.TestSupport;
 import com.google.android.gms.ads.AdInventory;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
+import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAd;
+import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.google.android.gms.ads.formats.NativeAd.Image;
 import com.tapjoy.TapjoyConnect;
 
@@ -27,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,8 +87,12 @@ public class MediationTest extends ServerTest {
 				false, "X-CYLEREN-MARKUP", "native");
 		assertEquals(List.of("adViewDidLoadAd"), events);
 		NativeAd nativeAd = adView.getNativeAd();
+		FrameLayout container = new FrameLayout(activity);
 		FrameLayout shown = new FrameLayout(activity);
-		nativeAd.registerViewForInteraction(adView, new FrameLayout(activity), shown, null);
+		container.addView(shown);
+		nativeAd.registerViewForInteraction(adView, container, shown, null);
+		assertTrue(shown.getParent() instanceof NativeContentAdView || shown.getParent() instanceof NativeAppInstallAdView);
+		assertSame(container, shown.getParent().getParent());
 		shown.performClick();
 		assertEquals("didInteractWithAd", events.get(1));
 		return nativeAd;
@@ -101,6 +110,11 @@ public class MediationTest extends ServerTest {
 		assertEquals("4.5", install.getElementValue("RATING"));
 		assertEquals("http://example.test/cover.png", install.getElementValue("COVER_IMAGE"));
 		assertEquals("http://example.test/logo.png", install.getElementValue("ICON"));
+		events.clear();
+		googleNative("content", new NativeContentAd("News", "Read on", null, null, List.of(), logo));
+		events.clear();
+		NativeAd bare = googleNative("app", new NativeAppInstallAd("Racer", "Drive", "Install", null, null, null, List.of(), logo));
+		assertEquals("", bare.getElementValue("RATING"));
 	}
 
 	@Test
@@ -146,5 +160,16 @@ public class MediationTest extends ServerTest {
 		incent.loadAd(null);
 		assertFalse(incent.isPopUp);
 		assertTrue(incent.isIncent);
+
+		CylerenMediationSelector withoutLoadAd = new CylerenMediationSelector(activity, null, null,
+				"{\"adnetwork_class\":\"java.lang.Object\",\"adnetwork_params\":{}}");
+		withoutLoadAd.LOGS_ENABLED = true;
+		events.clear();
+		withoutLoadAd.loadAd((CylerenCustomAdListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[]{CylerenCustomAdListener.class}, (proxy, method, args) -> {
+					events.add(method.getName());
+					return null;
+				}));
+		assertEquals(List.of("onAdFailed"), events);
 	}
 }

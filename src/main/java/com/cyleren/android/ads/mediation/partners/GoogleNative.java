@@ -3,6 +3,7 @@ package com.cyleren.android.ads.mediation.partners;
 import android.content.Context;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.cyleren.android.ads.nativeads.NativeAdConstants;
 import com.google.android.gms.ads.AdListener;
@@ -74,12 +75,13 @@ public class GoogleNative extends CylerenCustomAd{
                                 }
                                 // adding description
                                 admobJSON.put("DESCRIPTION", nativeContentAd.getBody().toString());
-                                // adding call to action
-                                admobJSON.put("CALL_TO_ACTION", nativeContentAd.getCallToAction().toString());
+                                // adding call to action; this and the advertiser are optional
+                                // assets, left out when the ad has none
+                                admobJSON.putOpt("CALL_TO_ACTION", nativeContentAd.getCallToAction());
                                 // native ad headline
                                 admobJSON.put("TITLE_TEXT", nativeContentAd.getHeadline().toString());
                                 // native ad advertiser
-                                admobJSON.put("ADVERTISER", nativeContentAd.getAdvertiser().toString());
+                                admobJSON.putOpt("ADVERTISER", nativeContentAd.getAdvertiser());
                                 // native ad icon url
                                 if(logo != null){
                                     admobJSON.put(NativeAdConstants.NativeAd_ICON, logo.getUri().toString());
@@ -117,12 +119,13 @@ public class GoogleNative extends CylerenCustomAd{
                                 admobJSON.put("CALL_TO_ACTION", nativeAppInstallAd.getCallToAction().toString());
                                 // native ad headline
                                 admobJSON.put("TITLE_TEXT", nativeAppInstallAd.getHeadline().toString());
-                                // native ad price, rating and store
-                                admobJSON.put("PRICE", nativeAppInstallAd.getPrice().toString());
-                                // The star rating is a Double, so it is stored as text, for
-                                // example "4.5".
-                                admobJSON.put("RATING", nativeAppInstallAd.getStarRating().toString());
-                                admobJSON.put("STORE", nativeAppInstallAd.getStore().toString());
+                                // native ad price, rating and store: optional assets, left out
+                                // when the ad has none
+                                admobJSON.putOpt("PRICE", nativeAppInstallAd.getPrice());
+                                // The star rating is a Double; getElementValue reads it as
+                                // text, for example "4.5".
+                                admobJSON.putOpt("RATING", nativeAppInstallAd.getStarRating());
+                                admobJSON.putOpt("STORE", nativeAppInstallAd.getStore());
                                 // native ad icon url
                                 if(logo != null){
                                     admobJSON.put(NativeAdConstants.NativeAd_ICON, logo.getUri().toString());
@@ -196,6 +199,7 @@ public class GoogleNative extends CylerenCustomAd{
                     // The whole displayed view is registered as the call-to-action view of the ad.
                     nativeAppInstallAdView.setCallToActionView(displayedView);
                     nativeAppInstallAdView.setNativeAd(nativeAppInstallAds);
+                    wrapShownView(nativeAppInstallAdView, displayedView);
                 } else if (nativeContentAd != null) {
                    if(LOGS_ENABLED)Log.i("cyleren", "Content ad for admob shown ");
                     displayedView.setOnClickListener(new View.OnClickListener() {
@@ -209,9 +213,25 @@ public class GoogleNative extends CylerenCustomAd{
                    com.google.android.gms.ads.formats.NativeContentAdView nativeContentAdView = new com.google.android.gms.ads.formats.NativeContentAdView(context);
                     nativeContentAdView.setCallToActionView(displayedView);
                     nativeContentAdView.setNativeAd(nativeContentAd);
+                    wrapShownView(nativeContentAdView, displayedView);
                 }else{
                     if(LOGS_ENABLED)Log.i("cyleren", "Native ad is null ");
                 }
+    }
+
+    /**
+     * Puts the ad's view around the shown view, in its place, so that the partner sees the view it
+     * tracks. A shown view that is not in a layout yet is left as it is.
+     */
+    private void wrapShownView(ViewGroup nativeAdView, View displayedView) {
+        ViewGroup parent = (ViewGroup) displayedView.getParent();
+        if (parent != null) {
+            int index = parent.indexOfChild(displayedView);
+            ViewGroup.LayoutParams params = displayedView.getLayoutParams();
+            parent.removeView(displayedView);
+            nativeAdView.addView(displayedView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            parent.addView(nativeAdView, index, params);
+        }
     }
 
     /**
