@@ -131,9 +131,9 @@ public class WalletElement {
                         context, null, null, null);
 
                 // Several Tapjoy app ids are comma-separated and paired by index with secret keys.
-                // There must be at least as many keys, or the index error is swallowed by the
-                // catch below. Example: "a,b" sends two requests, and replies of 10 and 5 award
-                // 15.
+                // There must be at least as many keys, or the index error lands in the catch
+                // below, which reports the stored balance. Example: "a,b" sends two requests, and
+                // replies of 10 and 5 award 15.
                 if (t_appid.indexOf(',') != -1) {
                     final String[] appIdArray = t_appid.split(",");
                     final String[] secretKeyArray = t_secretkey.split(",");
@@ -202,7 +202,8 @@ public class WalletElement {
                 Log.i("cyleren", "getTotalVirtualCurrency process complete:: ");
 
         } catch (Exception e) {
-
+            if (walletListener != null)
+                showVirtualCurrency();
         }
 
     }
