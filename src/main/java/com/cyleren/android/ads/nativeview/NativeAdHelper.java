@@ -20,6 +20,7 @@ import com.cyleren.android.ads.api.CylerenAdView;
 import com.cyleren.android.ads.nativeads.NativeAd;
 import com.cyleren.android.ads.nativeads.NativeAdConstants;
 
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -56,10 +57,10 @@ public class NativeAdHelper implements View.OnClickListener {
     private View nativeView;
     private Button cyleren_cta, cyleren_cta_cs;
     /**
-     * Becomes true only after an impression request returns HTTP 200. Until then, every
-     * attachNativeAd sends the impression again.
+     * Set when an impression request is sent, and cleared again unless it returns HTTP 200, so a
+     * failed impression is sent again by the next attachNativeAd.
      */
-    private boolean isImpressionLocked;
+    private volatile boolean isImpressionLocked;
     private Bitmap imgBitmap;
 
     /**
@@ -118,8 +119,8 @@ public class NativeAdHelper implements View.OnClickListener {
             rating=getElementValue(NativeAdConstants.NativeAd_RATING);
             cta=getElementValue(NativeAdConstants.NativeAd_CALL_TO_ACTION);
             iconUrl=getElementValue(NativeAdConstants.NativeAd_ICON);
-            // A null adType throws here. The throw is caught below, so nothing is attached and no
-            // callback fires.
+            // A null adType throws here. The throw is caught below, so nothing is attached and the
+            // listener hears onAttachFailed.
             switch (adType) {
                 case IN_FEED:
                     // The layout is resolved by name in the host app's package. A missing resource
@@ -152,16 +153,19 @@ public class NativeAdHelper implements View.OnClickListener {
             String strImpresionLink = getElementValue(NativeAd_IMPRESSION_URL);
 
             if (strImpresionLink != null && !strImpresionLink.equals("")) {
-                // The lock is set only when the background request finishes, so a second attach
-                // made before that sends the impression again.
+                // The lock is set before the background request, so a second attach made before
+                // it finishes sends no second impression.
                 if (!isImpressionLocked) {
-
+                    isImpressionLocked = true;
                     new HandleHttpTask().execute(strImpresionLink);
                 }
             }
         }
         catch (Exception e){
             e.printStackTrace();
+            if(nativeViewListener!=null){
+                nativeViewListener.onAttachFailed(adType, new NativeAdException("Error while attaching native ad"));
+            }
         }
 
     }
@@ -413,7 +417,9 @@ public class NativeAdHelper implements View.OnClickListener {
                     String iconUrl = imgUrlArray[0];
                     if (Patterns.WEB_URL.matcher(iconUrl).matches()) {
                         URL newurl = new URL(iconUrl);
-                        mIcon_val = BitmapFactory.decodeStream(newurl.openConnection().getInputStream());
+                        try (InputStream in = newurl.openConnection().getInputStream()) {
+                            mIcon_val = BitmapFactory.decodeStream(in);
+                        }
                     }
                 }
 
@@ -423,12 +429,16 @@ public class NativeAdHelper implements View.OnClickListener {
 
                     if (Patterns.WEB_URL.matcher(iconUrl).matches()) {
                         URL logoUrl = new URL(iconUrl);
-                        mIcon_val = BitmapFactory.decodeStream(logoUrl.openConnection().getInputStream());
+                        try (InputStream in = logoUrl.openConnection().getInputStream()) {
+                            mIcon_val = BitmapFactory.decodeStream(in);
+                        }
                     }
 
                     if (Patterns.WEB_URL.matcher(largeImgUrl).matches()) {
                         URL largeImgUrls = new URL(largeImgUrl);
-                        mLargeImg_val = BitmapFactory.decodeStream(largeImgUrls.openConnection().getInputStream());
+                        try (InputStream in = largeImgUrls.openConnection().getInputStream()) {
+                            mLargeImg_val = BitmapFactory.decodeStream(in);
+                        }
                     }
                 }
 
@@ -450,9 +460,9 @@ public class NativeAdHelper implements View.OnClickListener {
 
             try {
 
-                // Nothing is set unless the icon decoded. In content-stream mode the large image
-                // is set together with the icon, and a null large image clears that view.
-                if(mIcon_val!=null) {
+                // Nothing is set unless an image decoded. In content-stream mode the icon and the
+                // large image are set together, and a null one clears its view.
+                if(mIcon_val!=null || mLargeImg_val!=null) {
                     switch (adType) {
                         case IN_FEED:
                             cyleren_iv_icon.setImageBitmap(mIcon_val);
@@ -493,11 +503,13 @@ public class NativeAdHelper implements View.OnClickListener {
                 httpconnection.setRequestMethod("GET");
                 httpconnection.connect();
 
-                // Any status other than 200 leaves the lock false, so the next attach tries again.
-                if (httpconnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                    isImpressionLocked = true;
+                // Any status other than 200 clears the lock, so the next attach tries again.
+                if (httpconnection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                    isImpressionLocked = false;
                 }
+                httpconnection.disconnect();
             } catch (Exception ex) {
+                isImpressionLocked = false;
                 ex.printStackTrace();
             }
             return null;
