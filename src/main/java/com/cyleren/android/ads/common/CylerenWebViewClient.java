@@ -109,14 +109,16 @@ public class CylerenWebViewClient extends WebViewClient {
 			final Intent intent = new Intent(Intent.ACTION_VIEW);
 
 			// "sms:123;body=hi" gives data "sms:123" and sms_body "hi": the text after ";body=" (6
-			// characters) is decoded.
+			// characters) is decoded; with no ";body=" there is no sms_body.
 			if ("sms".equals(uri.getScheme())) {
 				if (uri.toString().contains(";")) {
 					intent.setData(Uri.parse(uri.toString().substring(
 							uri.toString().indexOf("sms:"),
 							uri.toString().indexOf(";"))));
-					intent.putExtra("sms_body", Uri.decode(uri.toString())
-							.substring(uri.toString().indexOf(";body=") + 6));
+					if (uri.toString().contains(";body=")) {
+						intent.putExtra("sms_body", Uri.decode(uri.toString()
+								.substring(uri.toString().indexOf(";body=") + 6)));
+					}
 				} else {
 					intent.setData(Uri.parse(uri.toString()));
 				}

@@ -141,8 +141,9 @@ public class FileUtils {
 			return "";
 		}
 
+		InputStream inputStream = null;
 		try {
-			InputStream inputStream = getResourceStream(context);
+			inputStream = getResourceStream(context);
 
 			if (inputStream != null) {
 				InputStreamReader inputStreamReader = new InputStreamReader(
@@ -158,7 +159,6 @@ public class FileUtils {
 					stringBuilder.append(receiveString);
 				}
 
-				inputStream.close();
 				ret = stringBuilder.toString();
 			}
 		} catch (FileNotFoundException e) {
@@ -167,6 +167,14 @@ public class FileUtils {
 		} catch (IOException e) {
 
 			Log.e("login activity", "Can not read file: " + e.toString());
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return ret;
