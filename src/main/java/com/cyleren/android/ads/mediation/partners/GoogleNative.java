@@ -196,10 +196,10 @@ public class GoogleNative extends CylerenCustomAd{
                     });
 
                     com.google.android.gms.ads.formats.NativeAppInstallAdView nativeAppInstallAdView = new com.google.android.gms.ads.formats.NativeAppInstallAdView(context);
+                    wrapShownView(nativeAppInstallAdView, displayedView);
                     // The whole displayed view is registered as the call-to-action view of the ad.
                     nativeAppInstallAdView.setCallToActionView(displayedView);
                     nativeAppInstallAdView.setNativeAd(nativeAppInstallAds);
-                    wrapShownView(nativeAppInstallAdView, displayedView);
                 } else if (nativeContentAd != null) {
                    if(LOGS_ENABLED)Log.i("cyleren", "Content ad for admob shown ");
                     displayedView.setOnClickListener(new View.OnClickListener() {
@@ -211,9 +211,9 @@ public class GoogleNative extends CylerenCustomAd{
                     });
 
                    com.google.android.gms.ads.formats.NativeContentAdView nativeContentAdView = new com.google.android.gms.ads.formats.NativeContentAdView(context);
+                    wrapShownView(nativeContentAdView, displayedView);
                     nativeContentAdView.setCallToActionView(displayedView);
                     nativeContentAdView.setNativeAd(nativeContentAd);
-                    wrapShownView(nativeContentAdView, displayedView);
                 }else{
                     if(LOGS_ENABLED)Log.i("cyleren", "Native ad is null ");
                 }
