@@ -30,7 +30,7 @@ import java.util.Date;
 public class UnityBridgeIncent {
 	
 	
-	private String CYLEREN_ANDROID_UNITY_PLUGIN_VSERION_CODE = "1.0.9";
+	private String CYLEREN_ANDROID_UNITY_PLUGIN_VERSION_CODE = "1.0.9";
 	
 	/**
 	 * Position codes form a 3x3 grid read row by row: code = (row - 1) * 3 + column. For example,
@@ -75,7 +75,7 @@ public class UnityBridgeIncent {
 	boolean isLimitAdTrackingEnabled;
 
 	RefreshHandler refreshHandler;
-	RefreshHandler.ReFreshListener reFreshListener;
+	RefreshHandler.RefreshListener refreshListener;
 
 	CylerenAdListener mAdListener;
 

@@ -91,7 +91,7 @@ public class CylerenAdView extends FrameLayout implements BaseManager.AdDownload
 		mActivity = activity;
 		mZoneId = zoneId;
 		mUxType = uxType;
-		mRefreshHandler = new RefreshHandler(new RefreshHandler.ReFreshListener() {
+		mRefreshHandler = new RefreshHandler(new RefreshHandler.RefreshListener() {
 			@Override
 			public void onRefresh() {
 				loadAd();

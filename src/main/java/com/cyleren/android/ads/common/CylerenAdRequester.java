@@ -59,12 +59,12 @@ public class CylerenAdRequester {
 		// download.
 		mConnectionManager.isFrameAd(mCylerenAdView.isFrameAd());
 		mConnectionManager.downloadAd(context, mRequestTimeout, getAdSuccessListener(adListener, hostView),
-				getAdFailuerListener(), zoneId, divId, userObject, params,
+				getAdFailureListener(), zoneId, divId, userObject, params,
 				clientOrientation, tpasId, lat, lon, tz, density, ua,
 				caOrientation, CYLEREN_UNIVERSAL_ID);
 	}
 
-	private Response.ErrorListener getAdFailuerListener() {
+	private Response.ErrorListener getAdFailureListener() {
 		return new Response.ErrorListener() {
 
 			@Override

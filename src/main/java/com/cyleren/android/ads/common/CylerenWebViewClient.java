@@ -24,9 +24,9 @@ public class CylerenWebViewClient extends WebViewClient {
 	private MraidAdController mAdController;
 
 	public CylerenWebViewClient(final boolean isCacheClient,
-			final BaseManager.WVLoadedListener lodingListener) {
+			final BaseManager.WVLoadedListener loadingListener) {
 		mIsCacheClient = isCacheClient;
-		mLoadingListener = lodingListener;
+		mLoadingListener = loadingListener;
 	}
 
 	/**
@@ -55,7 +55,7 @@ public class CylerenWebViewClient extends WebViewClient {
 		super.onPageFinished(view, url);
 		Log.i("cyleren", "onPageFinished");
 		// The listener hears every finished page in both modes. The default JS events outside
-		// cache mode require setAdcontroller to have been called first.
+		// cache mode require setAdController to have been called first.
 		mLoadingListener.onWVLoaded();
 		if (!mIsCacheClient) {
 			mAdController.callDefaultEventsOfJS();
@@ -129,7 +129,7 @@ public class CylerenWebViewClient extends WebViewClient {
 					if (view.getParent() instanceof CylerenAdView) {
 						((CylerenAdView) view.getParent()).willLeaveApp();
 					}
-					mAdController.setBackKeyListnrToWebView();
+					mAdController.setBackKeyListenerToWebView();
 					view.getContext().startActivity(intent);
 				}
 			} else if ("tel".equals(uri.getScheme())) {
@@ -139,7 +139,7 @@ public class CylerenWebViewClient extends WebViewClient {
 					if (view.getParent() instanceof CylerenAdView) {
 						((CylerenAdView) view.getParent()).willLeaveApp();
 					}
-					mAdController.setBackKeyListnrToWebView();
+					mAdController.setBackKeyListenerToWebView();
 					view.getContext().startActivity(intent);
 				}
 			} else {
@@ -155,7 +155,7 @@ public class CylerenWebViewClient extends WebViewClient {
 								" vser web view client handleUriUsingViewIntent willLeaveApp");
 						((CylerenAdView) view.getParent()).willLeaveApp();
 					}
-					mAdController.setBackKeyListnrToWebView();
+					mAdController.setBackKeyListenerToWebView();
 					view.getContext().startActivity(intent);
 				}
 			}
@@ -167,7 +167,7 @@ public class CylerenWebViewClient extends WebViewClient {
 	/**
 	 * The cast fails for any controller that is not an MraidAdController.
 	 */
-	public void setAdcontroller(BaseManager adController) {
+	public void setAdController(BaseManager adController) {
 		this.mAdController = (MraidAdController) adController;
 	}
 }

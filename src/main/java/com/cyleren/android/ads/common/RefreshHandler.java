@@ -10,12 +10,12 @@ import android.os.SystemClock;
  */
 public class RefreshHandler {
 
-	public interface ReFreshListener {
+	public interface RefreshListener {
 		void onRefresh();
 	}
 
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
-	private final ReFreshListener mListener;
+	private final RefreshListener mListener;
 	private long mDueAt = -1;
 	private long mRemaining = -1;
 
@@ -27,7 +27,7 @@ public class RefreshHandler {
 		}
 	};
 
-	public RefreshHandler(ReFreshListener listener) {
+	public RefreshHandler(RefreshListener listener) {
 		mListener = listener;
 	}
 

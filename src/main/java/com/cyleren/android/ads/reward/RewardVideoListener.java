@@ -10,26 +10,26 @@ public interface RewardVideoListener
 {
 	/**
 	 * can show own popup
-	 * @param preMessg
-	 * @param preTitlee
+	 * @param message
+	 * @param title
 	 * @return
 	 */
-	boolean handleShowPrePopup(Context context, String preMessg, String preTitlee);
+	boolean handleShowPrePopup(Context context, String message, String title);
 	
 	/**
 	 * can show own popup
-	 * @param preMessg
-	 * @param preTitlee
+	 * @param message
+	 * @param title
 	 * @return
 	 */
-	boolean handleShowPostPopup(Context context, String preMessg, String preTitlee);
+	boolean handleShowPostPopup(Context context, String message, String title);
 	
 	/**
 	 * These share the (context, message, title) shape of the pre and post popup handlers.
 	 */
-	boolean handleAdInterruptedPopup(Context context, String preMessg, String preTitlee);
+	boolean handleAdInterruptedPopup(Context context, String message, String title);
 	
-	boolean handleNoFillPopup(Context context, String preMessg, String preTitlee);
+	boolean handleNoFillPopup(Context context, String message, String title);
 	
 	public boolean handleImpressionCapPopup();
 

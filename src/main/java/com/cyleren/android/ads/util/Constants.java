@@ -138,7 +138,7 @@ public class Constants {
          */
         String SMS_SCHEME_OFFSET = "sms:";
         String BODY_OFFSET = ";body=";
-        String SEPERATOR_OFFSET = ";";
+        String SEPARATOR_OFFSET = ";";
     }
 
     public static interface MraidJsonKeys {
@@ -153,12 +153,12 @@ public class Constants {
         String URL_TO_OPEN = "url";
         String RESIZE_PROPERTIES = "resizeProperties";
 
-        String CALLENDER_DECRIPTION = "description";
-        String CALLENDER_START = "start";
-        String CALLENDER_END = "end";
-        String CALLENDER_LOCATION = "location";
-        String CALLENDER_SUMMARY = "summary";
-        String CALLENDER_REMINDER = "absoluteReminder";
+        String CALENDAR_DESCRIPTION = "description";
+        String CALENDAR_START = "start";
+        String CALENDAR_END = "end";
+        String CALENDAR_LOCATION = "location";
+        String CALENDAR_SUMMARY = "summary";
+        String CALENDAR_REMINDER = "absoluteReminder";
     }
 
     public interface PreferenceKey {

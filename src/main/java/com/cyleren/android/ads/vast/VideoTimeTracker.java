@@ -12,7 +12,7 @@ import com.cyleren.android.ads.util.AsyncTask;
  */
 class VideoTimeTracker extends AsyncTask<VastVideoView, String, String> {
 
-	boolean isvideoSatrted=false;
+	boolean isVideoStarted=false;
 
 	/*
 	 * Polls the playback position and fires the quartile tracking events
@@ -22,7 +22,7 @@ class VideoTimeTracker extends AsyncTask<VastVideoView, String, String> {
 	protected String doInBackground(VastVideoView... params) {
 		VastVideoView mVideoView = params[0];
 		float totalTime=0;
-		boolean firstQuaterOver=false,halfOver=false,thirdQuaterOver=false;
+		boolean firstQuartileOver=false,halfOver=false,thirdQuartileOver=false;
 		totalTime=(float) mVideoView.getDuration()/1000;
 		Log.d("cyleren","VIDEO DURIATION TOTAL:"+totalTime+"\n");
 		while(!isCancelled()){
@@ -32,9 +32,9 @@ class VideoTimeTracker extends AsyncTask<VastVideoView, String, String> {
 			float ratio = (float) (mVideoView.getCurrentPosition()/1000.0)/totalTime;
 			int tempElapseTime = (int) (100.0f * ratio);
 			if(tempElapseTime>=25&&tempElapseTime<50){
-				if(!firstQuaterOver){
+				if(!firstQuartileOver){
 					fireVastTrackRequest("firstQuartile");
-					firstQuaterOver=true;
+					firstQuartileOver=true;
 					Log.d("cyleren","ELAPSED QUATER NOTIFIED "+tempElapseTime);
 				}
 			}else if(tempElapseTime>=50&&tempElapseTime<75){
@@ -44,7 +44,7 @@ class VideoTimeTracker extends AsyncTask<VastVideoView, String, String> {
 					Log.d("cyleren","ELAPSED MID POINT NOTIFIED "+tempElapseTime);
 				}
 			}else if(tempElapseTime>=75&&tempElapseTime<=100){
-				if(!thirdQuaterOver){
+				if(!thirdQuartileOver){
 					fireVastTrackRequest("thirdQuartile");
 					Log.d("cyleren","ELAPSED THIRD QUATER NOTIFIED "+tempElapseTime);
 					// Leaving the loop ends the task right after the third-quartile event, so it

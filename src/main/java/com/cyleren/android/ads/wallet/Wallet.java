@@ -15,7 +15,7 @@ public class Wallet {
     private Context context;
     private static boolean log_Enabled = false;
 
-    private HashMap<String, WalletElement> listOFWalletElements;
+    private HashMap<String, WalletElement> listOfWalletElements;
 
     /**
      * The Context from the first call is kept. Later calls ignore their argument.
@@ -34,7 +34,7 @@ public class Wallet {
     public Wallet(Context context) {
         // init context
         this.context = context;
-        listOFWalletElements = new HashMap<String, WalletElement>();
+        listOfWalletElements = new HashMap<String, WalletElement>();
     }
 
     /**
@@ -56,8 +56,8 @@ public class Wallet {
                 throw new Exception("Wallet key can not be null/empty");
             }
             walletElement = new WalletElement(context, keyName);
-            if (listOFWalletElements != null) {
-                listOFWalletElements.put(keyName, walletElement);
+            if (listOfWalletElements != null) {
+                listOfWalletElements.put(keyName, walletElement);
             } else
                 walletElement = null;
         } catch (Exception ase) {
@@ -70,10 +70,10 @@ public class Wallet {
      * Returns null for a null, empty or unknown key.
      */
     public WalletElement getWalletElement(String keyName) {
-        if (listOFWalletElements != null && listOFWalletElements.size() > 0) {
+        if (listOfWalletElements != null && listOfWalletElements.size() > 0) {
             if ((keyName != null) && (!keyName.equals(""))) {
-                if (listOFWalletElements.containsKey(keyName)) {
-                    return listOFWalletElements.get(keyName);
+                if (listOfWalletElements.containsKey(keyName)) {
+                    return listOfWalletElements.get(keyName);
                 }
             }
         }
@@ -85,8 +85,8 @@ public class Wallet {
      * live map itself.
      */
     public HashMap<String, WalletElement> getWalletElements() {
-        if (listOFWalletElements != null && listOFWalletElements.size() > 0) {
-            return listOFWalletElements;
+        if (listOfWalletElements != null && listOfWalletElements.size() > 0) {
+            return listOfWalletElements;
         }
         return null;
     }

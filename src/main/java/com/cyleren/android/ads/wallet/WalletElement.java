@@ -314,9 +314,9 @@ public class WalletElement {
                         encodedKey.length, "AES");
                 c.init(Cipher.ENCRYPT_MODE, originalKey);
                 // The balance is encrypted as its decimal string, then Base64-encoded for storage.
-                byte encrytedValue[] = c.doFinal(String.valueOf(currency)
+                byte encryptedValue[] = c.doFinal(String.valueOf(currency)
                         .getBytes("UTF-8"));
-                String str = Base64.encodeToString(encrytedValue,
+                String str = Base64.encodeToString(encryptedValue,
                         Base64.DEFAULT);
                 currencyPreferences.edit().putString(keyName, str).commit();
             }

@@ -32,9 +32,9 @@ public class WebViewFullscreenActivity extends Activity implements Constants.Mra
 	private ImageView mIvNextIcon;
 	private ImageView mIvBackIcon;
 	private ImageView mIvReloadCylerenIcon;
-	private ImageView mIvOirentationIcon;
+	private ImageView mIvOrientationIcon;
 	private WebView mWvWebView;
-	private ProgressBar mPbWebViewLoadPorgressBar;
+	private ProgressBar mPbWebViewLoadProgressBar;
 	private boolean mIsBackPressed;
 	private boolean mConfigurationChanged;
 
@@ -87,7 +87,7 @@ public class WebViewFullscreenActivity extends Activity implements Constants.Mra
 
 		mIvCloseIcon = (ImageView) findViewById(getResources().getIdentifier(
 				"iv_web_close_button", "id", getPackageName()));
-		mPbWebViewLoadPorgressBar = (ProgressBar) findViewById(getResources()
+		mPbWebViewLoadProgressBar = (ProgressBar) findViewById(getResources()
 				.getIdentifier("pb_loading", "id", getPackageName()));
 		mIvNextIcon = (ImageView) findViewById(getResources().getIdentifier(
 				"iv_forward", "id", getPackageName()));
@@ -95,7 +95,7 @@ public class WebViewFullscreenActivity extends Activity implements Constants.Mra
 				"iv_backward", "id", getPackageName()));
 		mIvReloadCylerenIcon = (ImageView) findViewById(getResources()
 				.getIdentifier("iv_reload", "id", getPackageName()));
-		mIvOirentationIcon = (ImageView) findViewById(getResources()
+		mIvOrientationIcon = (ImageView) findViewById(getResources()
 				.getIdentifier("iv_orientation", "id", getPackageName()));
 
 		mIvNextIcon.setOnClickListener(this);
@@ -105,7 +105,7 @@ public class WebViewFullscreenActivity extends Activity implements Constants.Mra
 		mIvBackIcon.setEnabled(false);
 
 		mIvReloadCylerenIcon.setOnClickListener(this);
-		mIvOirentationIcon.setOnClickListener(this);
+		mIvOrientationIcon.setOnClickListener(this);
 
 		mIvCloseIcon.setOnClickListener(this);
 
@@ -113,7 +113,7 @@ public class WebViewFullscreenActivity extends Activity implements Constants.Mra
 			@Override
 			public void onProgressChanged(WebView view, int newProgress) {
 				super.onProgressChanged(view, newProgress);
-				mPbWebViewLoadPorgressBar.setProgress(newProgress);
+				mPbWebViewLoadProgressBar.setProgress(newProgress);
 			}
 
 			@Override
@@ -152,7 +152,7 @@ public class WebViewFullscreenActivity extends Activity implements Constants.Mra
 				mIvReloadCylerenIcon.setImageDrawable(getResources().getDrawable(
 						getResources().getIdentifier("cyleren_progress",
 								"drawable", getPackageName())));
-				mPbWebViewLoadPorgressBar.setVisibility(View.VISIBLE);
+				mPbWebViewLoadProgressBar.setVisibility(View.VISIBLE);
 				status = ON_LOADING;
 			}
 
@@ -182,8 +182,8 @@ public class WebViewFullscreenActivity extends Activity implements Constants.Mra
 					mIvBackIcon.setEnabled(false);
 				}
 
-				if (mPbWebViewLoadPorgressBar.getVisibility() == View.VISIBLE) {
-					mPbWebViewLoadPorgressBar.setVisibility(View.GONE);
+				if (mPbWebViewLoadProgressBar.getVisibility() == View.VISIBLE) {
+					mPbWebViewLoadProgressBar.setVisibility(View.GONE);
 				}
 				status = ON_LOADED;
 			}
@@ -208,11 +208,11 @@ public class WebViewFullscreenActivity extends Activity implements Constants.Mra
 		super.onResume();
 
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			mIvOirentationIcon.setImageDrawable(getResources().getDrawable(
+			mIvOrientationIcon.setImageDrawable(getResources().getDrawable(
 					getResources().getIdentifier("cyleren_rotate_to_landscape",
 							"drawable", getPackageName())));
 		} else {
-			mIvOirentationIcon.setImageDrawable(getResources().getDrawable(
+			mIvOrientationIcon.setImageDrawable(getResources().getDrawable(
 					getResources().getIdentifier("cyleren_rotate_to_portrait",
 							"drawable", getPackageName())));
 		}
@@ -231,8 +231,8 @@ public class WebViewFullscreenActivity extends Activity implements Constants.Mra
 		if (viewId == getResources().getIdentifier("iv_web_close_button", "id",
 				getPackageName())) {
 			mIsBackPressed = false;
-			if (MraidAdController.sBrowserCAllbackListener != null) {
-				MraidAdController.sBrowserCAllbackListener.onCallBack(mIsBackPressed);
+			if (MraidAdController.sBrowserCallbackListener != null) {
+				MraidAdController.sBrowserCallbackListener.onCallBack(mIsBackPressed);
 			}
 			finish();
 			mConfigurationChanged = false;
@@ -276,8 +276,8 @@ public class WebViewFullscreenActivity extends Activity implements Constants.Mra
 	@Override
 	public void onBackPressed() {
 		mIsBackPressed = true;
-		if (MraidAdController.sBrowserCAllbackListener != null) {
-			MraidAdController.sBrowserCAllbackListener.onCallBack(mIsBackPressed);
+		if (MraidAdController.sBrowserCallbackListener != null) {
+			MraidAdController.sBrowserCallbackListener.onCallBack(mIsBackPressed);
 		}
 		super.onBackPressed();
 	}

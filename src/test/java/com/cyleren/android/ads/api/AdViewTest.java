@@ -187,7 +187,7 @@ public class AdViewTest extends ServerTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(List.of("http://example.test true false"), location);
 		page.onBackPressed();
-		assertNull(MraidAdController.sBrowserCAllbackListener);
+		assertNull(MraidAdController.sBrowserCallbackListener);
 
 		mraid(adView, "playVideo", "{\"uri\":\"http://example.test/v.mp4\"}");
 		assertEquals("video/*", shadowOf(activity).getNextStartedActivity().getType());

@@ -84,12 +84,12 @@ public class RoutingAndHeadersTest extends ServerTest {
 		assertEquals(-1, odd.getAdType());
 		assertEquals(CylerenAdView.UX_INTERSTITIAL, odd.getHeaderAdType());
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, odd.getHeaderOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR));
-		assertTrue(odd.getHeaderShouldDiableMediaCache());
+		assertTrue(odd.getHeaderShouldDisableMediaCache());
 
 		ResponseHeaderWrapper banner = headers("X-CYLEREN-AD-TYPE", "Banner", "X-CYLEREN-DELAY", "3", "X-CYLEREN-AD-ORIENTATION", "LANDSCAPE");
 		assertEquals(CylerenAdView.UX_BANNER, banner.getAdType());
 		assertEquals(3, banner.getCloseButtonDelay());
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, banner.getHeaderOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR));
-		assertFalse(headers("X-CYLEREN-DISABLE-MEDIACACHE", "2").getHeaderShouldDiableMediaCache());
+		assertFalse(headers("X-CYLEREN-DISABLE-MEDIACACHE", "2").getHeaderShouldDisableMediaCache());
 	}
 }

@@ -18,7 +18,7 @@ public class DFPBanner extends CylerenCustomAd {
 	/*
 	 * Key of the DFP ad unit id in the server extras
 	 */
-	public static final String AD_UNITY_ID = "adUnitId";
+	public static final String AD_UNIT_ID = "adUnitId";
 
 	private boolean LOGS_ENABLED = true;
 	private PublisherAdRequest adRequest;
@@ -39,7 +39,7 @@ public class DFPBanner extends CylerenCustomAd {
 			if (extrasAreValid(serverExtras)) {
 				// A key that is present but mapped to null makes toString throw here. The catch
 				// below only prints the exception, so the listener gets no callback.
-				final String adUnitId = serverExtras.get(AD_UNITY_ID).toString();
+				final String adUnitId = serverExtras.get(AD_UNIT_ID).toString();
 				mAdView = new PublisherAdView(context);
 				// Only the standard banner size is requested.
 				mAdView.setAdSizes(AdSize.BANNER);
@@ -170,6 +170,6 @@ public class DFPBanner extends CylerenCustomAd {
 	 */
 	private boolean extrasAreValid(final Map<String, Object> serverExtras) {
 		// Only checks that the key is present, not its value.
-		return serverExtras.containsKey(AD_UNITY_ID);
+		return serverExtras.containsKey(AD_UNIT_ID);
 	}
 }

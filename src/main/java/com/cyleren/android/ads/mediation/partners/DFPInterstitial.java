@@ -17,7 +17,7 @@ public class DFPInterstitial extends CylerenCustomAd {
 	/*
 	 * Key of the DFP ad unit id in the server extras
 	 */
-	public static final String AD_UNITY_ID = "adUnitId";
+	public static final String AD_UNIT_ID = "adUnitId";
 	// the ad unit id taken from the server extras
 	private String adUnitId;
 
@@ -43,7 +43,7 @@ public class DFPInterstitial extends CylerenCustomAd {
 			if (extrasAreValid(serverExtras)) {
 				// A key mapped to null throws here and is only printed below, so no callback is
 				// sent.
-				adUnitId = serverExtras.get(AD_UNITY_ID).toString();
+				adUnitId = serverExtras.get(AD_UNIT_ID).toString();
 				mInterstitialAd = new PublisherInterstitialAd(context);
 				mInterstitialAd.setAdUnitId(adUnitId);
 				// The listener is attached before loadAd so that no load callback can be missed.
@@ -143,7 +143,7 @@ public class DFPInterstitial extends CylerenCustomAd {
 
 	private boolean extrasAreValid(final Map<String, Object> serverExtras) {
 		// Only checks that the key is present, not its value.
-		return serverExtras.containsKey(AD_UNITY_ID);
+		return serverExtras.containsKey(AD_UNIT_ID);
 	}
 
 }

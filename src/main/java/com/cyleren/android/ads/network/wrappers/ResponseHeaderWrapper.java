@@ -144,11 +144,11 @@ public class ResponseHeaderWrapper implements Constants.ResponseHeaderKeys, Cons
      * Only a value that parses to 1 disables the cache, so "01" also counts. A non-numeric value
      * throws.
      */
-    public boolean getHeaderShouldDiableMediaCache() {
+    public boolean getHeaderShouldDisableMediaCache() {
     	boolean shouldDisable = false;
     	if (mResponseHeaders != null && mResponseHeaders.containsKey("X-CYLEREN-DISABLE-MEDIACACHE") && !TextUtils.isEmpty(mResponseHeaders.get("X-CYLEREN-DISABLE-MEDIACACHE"))) {
-    		int disableMediaCase = Integer.parseInt(mResponseHeaders.get("X-CYLEREN-DISABLE-MEDIACACHE"));
-    		if (disableMediaCase == 1) {
+    		int disableMediaCache = Integer.parseInt(mResponseHeaders.get("X-CYLEREN-DISABLE-MEDIACACHE"));
+    		if (disableMediaCache == 1) {
     			shouldDisable = true;
     		}
     	}

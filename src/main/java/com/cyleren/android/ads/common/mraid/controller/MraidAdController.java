@@ -44,7 +44,7 @@ public class MraidAdController extends BaseManager implements BaseManager.WVLoad
 		void onCallBack(boolean isBackPressed);
 	}
 
-	public static BrowserCallbackListener sBrowserCAllbackListener;
+	public static BrowserCallbackListener sBrowserCallbackListener;
 
 	private final WebView mWebView;
 	private final CylerenWebViewClient mClient;
@@ -57,7 +57,7 @@ public class MraidAdController extends BaseManager implements BaseManager.WVLoad
 		mWebView = new WebView(adView.getContext());
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mClient = new CylerenWebViewClient(true, this);
-		mClient.setAdcontroller(this);
+		mClient.setAdController(this);
 		mWebView.setWebViewClient(mClient);
 		mWebView.loadDataWithBaseURL("file:///android_asset/",
 				"<html><head><script src=\"" + Constants.FileName.MRAID_JS + "\"></script></head><body style=\"margin:0\">"
@@ -140,11 +140,11 @@ public class MraidAdController extends BaseManager implements BaseManager.WVLoad
 				leaveApp(intent);
 			} else if (MRAIDCommand_CREATECALENDAREVENT.equals(functionName)) {
 				Intent intent = new Intent(Intent.ACTION_INSERT).setData(CalendarContract.Events.CONTENT_URI)
-						.putExtra(CalendarContract.Events.TITLE, args.optString(CALLENDER_SUMMARY))
-						.putExtra(CalendarContract.Events.DESCRIPTION, args.optString(CALLENDER_DECRIPTION))
-						.putExtra(CalendarContract.Events.EVENT_LOCATION, args.optString(CALLENDER_LOCATION))
-						.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, parseDate(args.optString(CALLENDER_START)))
-						.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, parseDate(args.optString(CALLENDER_END)));
+						.putExtra(CalendarContract.Events.TITLE, args.optString(CALENDAR_SUMMARY))
+						.putExtra(CalendarContract.Events.DESCRIPTION, args.optString(CALENDAR_DESCRIPTION))
+						.putExtra(CalendarContract.Events.EVENT_LOCATION, args.optString(CALENDAR_LOCATION))
+						.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, parseDate(args.optString(CALENDAR_START)))
+						.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, parseDate(args.optString(CALENDAR_END)));
 				leaveApp(intent);
 			} else if (MRAIDCommand_STOREPICTURE.equals(functionName)) {
 				Uri picture = Uri.parse(args.getString(URI));
@@ -160,7 +160,7 @@ public class MraidAdController extends BaseManager implements BaseManager.WVLoad
 	}
 
 	/**
-	 * Opens the link in the in-app browser; closing it comes back through sBrowserCAllbackListener.
+	 * Opens the link in the in-app browser; closing it comes back through sBrowserCallbackListener.
 	 */
 	private void open(String url, String browserOrientation) {
 		fireClickEvent(url);
@@ -168,10 +168,10 @@ public class MraidAdController extends BaseManager implements BaseManager.WVLoad
 		intent.putExtra(URL_TO_OPEN, url);
 		intent.putExtra(Constants.VideoAdParameters.SCREEN_ORIENTATION, orientation(browserOrientation));
 		intent.putExtra(Constants.VideoAdParameters.FROM_BILLBOARD, mAdView.isFrameAd());
-		sBrowserCAllbackListener = new BrowserCallbackListener() {
+		sBrowserCallbackListener = new BrowserCallbackListener() {
 			@Override
 			public void onCallBack(boolean isBackPressed) {
-				sBrowserCAllbackListener = null;
+				sBrowserCallbackListener = null;
 				js("mraid.setViewable(true);");
 			}
 		};
@@ -241,7 +241,7 @@ public class MraidAdController extends BaseManager implements BaseManager.WVLoad
 	 * Back in the web view, when the user comes back from a link, goes back in its history, or
 	 * to the ad view when there is none.
 	 */
-	public void setBackKeyListnrToWebView() {
+	public void setBackKeyListenerToWebView() {
 		mWebView.setFocusableInTouchMode(true);
 		mWebView.requestFocus();
 		mWebView.setOnKeyListener(new View.OnKeyListener() {
