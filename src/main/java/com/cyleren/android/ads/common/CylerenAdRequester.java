@@ -29,7 +29,7 @@ public class CylerenAdRequester {
 
 	private ConnectionManager mConnectionManager;
 
-	private Context mcontext;
+	private Context mContext;
 
 	public String adResponse = null;
 
@@ -50,18 +50,18 @@ public class CylerenAdRequester {
 			int clientOrientation, boolean tpasId, String lat, String lon,
 			String tz, String density, String ua,
 			BaseManager.AdDownloadListener adListener,
-			int caOrientation, String CYLEREN_UNIVERSAL_ID) {
+			int caOrientation, String universalId) {
 
 		mCylerenAdView = hostView;
 		mConnectionManager = new ConnectionManager();
-		mcontext = context;
+		mContext = context;
 		// The frame-ad flag is set before the request is issued so that it applies to this
 		// download.
 		mConnectionManager.isFrameAd(mCylerenAdView.isFrameAd());
 		mConnectionManager.downloadAd(context, mRequestTimeout, getAdSuccessListener(adListener, hostView),
 				getAdFailureListener(), zoneId, divId, userObject, params,
 				clientOrientation, tpasId, lat, lon, tz, density, ua,
-				caOrientation, CYLEREN_UNIVERSAL_ID);
+				caOrientation, universalId);
 	}
 
 	private Response.ErrorListener getAdFailureListener() {
@@ -107,10 +107,10 @@ public class CylerenAdRequester {
 					// only when the connection manager marked it updated. Any failure here is
 					// logged and ad handling goes on.
 					if ((mConnectionManager != null) && (mConnectionManager.storedPackages_array != null) && (mConnectionManager.storedPackages_array.length() > 0) && (mConnectionManager.isStoredPackagesUpdated)) {
-						Intent sendPackg= new Intent("com.cyleren.installed.packages");
-						sendPackg.setPackage(mcontext.getPackageName());
-						sendPackg.putExtra("inp", mConnectionManager.storedPackages_array.toString());
-						mcontext.sendBroadcast(sendPackg);
+						Intent packagesIntent= new Intent("com.cyleren.installed.packages");
+						packagesIntent.setPackage(mContext.getPackageName());
+						packagesIntent.putExtra("inp", mConnectionManager.storedPackages_array.toString());
+						mContext.sendBroadcast(packagesIntent);
 					}
 
 				} catch (Exception e) {

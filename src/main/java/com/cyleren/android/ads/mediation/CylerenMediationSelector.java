@@ -13,6 +13,7 @@ import com.cyleren.android.ads.wallet.WalletListener;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -101,8 +102,7 @@ public class CylerenMediationSelector {
 	            if(jObjmain!=null && jObjmain.has("adnetwork_params")) {
 	                JSONObject subObj = jObjmain.getJSONObject("adnetwork_params");
 	                for(@SuppressWarnings("rawtypes") Iterator i = subObj.keys(); i.hasNext(); ) {
-	                	Object e = i.next();
-	                	String param=e.toString();
+	                	String param=i.next().toString();
 	
 	                	// Values are stored as parsed JSON, so nested objects and arrays reach the
 	                	// adapter as JSONObject/JSONArray rather than strings.
@@ -127,7 +127,7 @@ public class CylerenMediationSelector {
 		    	                // like a missing key and overwritten.
 		    	                if(tapkey == null) {
 		    	                	tapjoyPreferences.edit().putString(param, subObj.get(param).toString()).commit();
-		    	                } else if(!java.util.Arrays.asList(tapkey.split(",")).contains(subObj.get(param).toString())) {
+		    	                } else if(!Arrays.asList(tapkey.split(",")).contains(subObj.get(param).toString())) {
 		    	                    tapjoyPreferences.edit().putString(param, tapkey + "," + subObj.get(param).toString()).commit();
 		    	                }
 		    	            } else {
@@ -231,11 +231,8 @@ public class CylerenMediationSelector {
 		}		
 	}
 	
-    public void getCurrency(WalletListener cylerenCustomIncentListener, String t_appid, String t_secretkey) {
+    public void getCurrency(WalletListener walletListener, String appid, String secretkey) {
     	if(LOGS_ENABLED) Log.i("cyleren", "getCurrency:: ");
-		
-    	String appid = t_appid;
-		String secretkey = t_secretkey;
         
         // Both ids are required; otherwise no adapter is created here and the listener gets the
         // failure callback below.
@@ -260,18 +257,18 @@ public class CylerenMediationSelector {
 			Class[] params = {WalletListener.class, String.class, String.class, Context.class};
 		    	try {
 		    		Method method = clsAd.getDeclaredMethod("getCurrency", params);
-		    		method.invoke(objAd, cylerenCustomIncentListener, appid, secretkey, context);
+		    		method.invoke(objAd, walletListener, appid, secretkey, context);
 		    	} catch (InvocationTargetException e) {
 		    		if(LOGS_ENABLED) Log.i("cyleren", "Exception InvocationTargetException " +e.getCause().getMessage());
 		    		e.getCause().printStackTrace();
-		    		if (cylerenCustomIncentListener != null) cylerenCustomIncentListener.onUpdateFailedVirtualCurrency(String.valueOf(e.getCause()));
+		    		if (walletListener != null) walletListener.onUpdateFailedVirtualCurrency(String.valueOf(e.getCause()));
 		    	} catch (Exception e) {
 		    		if(LOGS_ENABLED) Log.i("cyleren", "Exception::"+e.getMessage());
 		    		e.printStackTrace();
-		    		if (cylerenCustomIncentListener != null) cylerenCustomIncentListener.onUpdateFailedVirtualCurrency(String.valueOf(e));
+		    		if (walletListener != null) walletListener.onUpdateFailedVirtualCurrency(String.valueOf(e));
 		    	}
-		} else if(cylerenCustomIncentListener != null) {
-			cylerenCustomIncentListener.onUpdateFailedVirtualCurrency("Failed. Tapjoy not initialised yet.");
+		} else if(walletListener != null) {
+			walletListener.onUpdateFailedVirtualCurrency("Failed. Tapjoy not initialised yet.");
 		}		
 	}
 	

@@ -36,7 +36,7 @@ public class NativeAd {
     private JSONObject json;
     CylerenAdListener mAdListener = null;
     private boolean LOGS_ENABLED = true;
-    private CylerenAdView mADview;
+    private CylerenAdView mAdView;
     private String adContent;
     private boolean isMediationAd;
     private String mediation;
@@ -131,16 +131,16 @@ public class NativeAd {
     public void registerViewForInteraction(CylerenAdView cylerenAdView, ViewGroup container, View view, List<View> listviews) {
         // With a null ad view nothing is shown, no clicks are wired and no impression is sent.
         if (cylerenAdView != null) {
-            mADview = cylerenAdView;
+            mAdView = cylerenAdView;
             Log.i("cyleren", "registerImpression from NativeAd");
             if (isMediationAd) {
                 Log.i("cyleren", "registerImpression from inmobi NativeAd");
                 // Mediated ads leave both click and impression handling to the selector.
                 cylerenMediationSelector.handleMediationClick(view, listviews);
                 cylerenMediationSelector.handleMediationImpression(container, view, listviews);
-                mADview.showAd();
+                mAdView.showAd();
             } else {
-                mADview.showAd();
+                mAdView.showAd();
                 processClick(view, listviews);
                 processImpression();
             }
@@ -151,19 +151,19 @@ public class NativeAd {
      * Method to handle Impressions
      */
     private void processImpression() {
-        String strImpresionLink = getElementValue(NativeAd_IMPRESSION_URL);
+        String impressionLink = getElementValue(NativeAd_IMPRESSION_URL);
 
-        if (strImpresionLink == null || strImpresionLink.equals("")) {
+        if (impressionLink == null || impressionLink.equals("")) {
             return;
         } else {
             HashMap<String, Boolean> impressionURLHashMap = getImpressionURLMap();
             // Deduplicates by the exact URL string, so calling registerViewForInteraction again
             // for the same ad sends no second impression.
-            if (!impressionURLHashMap.containsKey(strImpresionLink)) // will be true for the first impression
+            if (!impressionURLHashMap.containsKey(impressionLink)) // will be true for the first impression
             {
-                impressionURLHashMap.put(strImpresionLink, true);
+                impressionURLHashMap.put(impressionLink, true);
                 setImpressionURLMap(impressionURLHashMap);
-                makeImpressionRequest(strImpresionLink);
+                makeImpressionRequest(impressionLink);
             } else {
                 Log.i("cyleren", "URL already in map ");
             }
@@ -217,7 +217,7 @@ public class NativeAd {
                                 // The listener is told about the click before the browser intent
                                 // starts.
                                 if (mAdListener != null)
-                                    mAdListener.didInteractWithAd(mADview);
+                                    mAdListener.didInteractWithAd(mAdView);
                                 Uri uri = Uri.parse(clickURL);
                                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -247,7 +247,7 @@ public class NativeAd {
                             @Override
                             public void onClick(View view) {
                                 if (mAdListener != null)
-                                    mAdListener.didInteractWithAd(mADview);
+                                    mAdListener.didInteractWithAd(mAdView);
                                 if (LOGS_ENABLED)
                                     Log.d("cyleren", "onClick list of view: " + view);
                                 Uri uri = Uri.parse(clickURL);
@@ -268,7 +268,7 @@ public class NativeAd {
                             Log.i("cyleren", "vmax click url view : " + view);
 
                             if (mAdListener != null)
-                                mAdListener.didInteractWithAd(mADview);
+                                mAdListener.didInteractWithAd(mAdView);
                             Uri uri = Uri.parse(clickURL);
                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -295,9 +295,9 @@ public class NativeAd {
 
         // The request goes on the shared queue from RequestManager, so it runs asynchronously and
         // its response is ignored.
-        RequestQueue mImpRequest = RequestManager.INSTANCE.getRequestQueue();
+        RequestQueue requestQueue = RequestManager.INSTANCE.getRequestQueue();
         if (LOGS_ENABLED) Log.d("cyleren", "makeImpressionRequest******** = " + impressionURL);
-        mImpRequest.add(volleyStringRequest);
+        requestQueue.add(volleyStringRequest);
     }
 
     public void createSelfAd(View view) {

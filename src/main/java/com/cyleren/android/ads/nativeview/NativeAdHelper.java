@@ -49,7 +49,7 @@ public class NativeAdHelper implements View.OnClickListener {
      * These default to "" so that missing fields bind as empty text.
      */
     private String title= "" , rating= "", cta= "",iconUrl="" ,largeImageUrl="", description="";
-    private Bitmap mIcon_val,mLargeImg_val;
+    private Bitmap mIconBitmap,mLargeImageBitmap;
     private JSONObject customJSONObject;
     private NativeAd nativeAd;
     private NativeViewListener nativeViewListener;
@@ -113,7 +113,7 @@ public class NativeAdHelper implements View.OnClickListener {
             customJSONObject=createJsonWithImageSize(nativeJsonObject);
 
             ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-            LayoutInflater mInflator = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View nativeView=null;
             title=getElementValue(NativeAdConstants.NativeAd_TITLE_TEXT);
             rating=getElementValue(NativeAdConstants.NativeAd_RATING);
@@ -125,7 +125,7 @@ public class NativeAdHelper implements View.OnClickListener {
                 case IN_FEED:
                     // The layout is resolved by name in the host app's package. A missing resource
                     // resolves to 0, inflate then throws, and the throw is caught below.
-                    nativeView = mInflator.inflate(context.getResources().getIdentifier("cyleren_in_feed", "layout", context.getPackageName()), null, false);
+                    nativeView = inflater.inflate(context.getResources().getIdentifier("cyleren_in_feed", "layout", context.getPackageName()), null, false);
                     registerAndShowNewsFeed(nativeView);
                     break;
 
@@ -136,7 +136,7 @@ public class NativeAdHelper implements View.OnClickListener {
                     if(largeImageUrl.equals("")){
                         largeImageUrl = getElementValue(NativeAdConstants.NativeAd_COVER_IMAGE);
                     }
-                    nativeView = mInflator.inflate(context.getResources().getIdentifier("cyleren_content_stream", "layout", context.getPackageName()), null, false);
+                    nativeView = inflater.inflate(context.getResources().getIdentifier("cyleren_content_stream", "layout", context.getPackageName()), null, false);
                     registerAndShowContentStream(nativeView);
                     break;
                 default:
@@ -150,14 +150,14 @@ public class NativeAdHelper implements View.OnClickListener {
             if(nativeViewListener!=null){
                 nativeViewListener.onAttachSuccess();
             }
-            String strImpresionLink = getElementValue(NativeAd_IMPRESSION_URL);
+            String impressionLink = getElementValue(NativeAd_IMPRESSION_URL);
 
-            if (strImpresionLink != null && !strImpresionLink.equals("")) {
+            if (impressionLink != null && !impressionLink.equals("")) {
                 // The lock is set before the background request, so a second attach made before
                 // it finishes sends no second impression.
                 if (!isImpressionLocked) {
                     isImpressionLocked = true;
-                    new HandleHttpTask().execute(strImpresionLink);
+                    new HandleHttpTask().execute(impressionLink);
                 }
             }
         }
@@ -183,7 +183,6 @@ public class NativeAdHelper implements View.OnClickListener {
         cyleren_cta = (Button) nativeView.findViewById(context.getResources().getIdentifier("cyleren_cta", "id", context.getPackageName()));
 
         cyleren_tv_title.setText(title);
-        iconUrl.toString();
         setImageFromURL(iconUrl);
         // RATING must parse as a float. Otherwise NumberFormatException aborts attachNativeAd
         // before the view is added.
@@ -253,11 +252,8 @@ public class NativeAdHelper implements View.OnClickListener {
      */
     private JSONObject createJsonWithImageSize(JSONObject jsonObject)
     {
-        JSONObject temp_json=new JSONObject();
-            // temp_json is the very object passed in, so the puts and removes below change the
-            // caller's JSON, including the object NativeAd holds.
-            temp_json = jsonObject;
-
+            // The puts and removes below change the caller's JSON, including the object NativeAd
+            // holds.
             if(jsonObject != null){
                 try {
 
@@ -267,17 +263,17 @@ public class NativeAdHelper implements View.OnClickListener {
                     {
                         if (jsonObject.has("ICON_80x80")) {
                             try {
-                                temp_json.put(NativeAdConstants.NativeAd_ICON, jsonObject.getString("ICON_80x80"));
+                                jsonObject.put(NativeAdConstants.NativeAd_ICON, jsonObject.getString("ICON_80x80"));
 
                                 if (jsonObject.getString("ICON_80x80") == null || jsonObject.getString("ICON_80x80").equals("")) {
 
-                                    temp_json.put(NativeAdConstants.NativeAd_ICON_HEIGHT, "");
-                                    temp_json.put(NativeAdConstants.NativeAd_ICON_WIDTH, "");
+                                    jsonObject.put(NativeAdConstants.NativeAd_ICON_HEIGHT, "");
+                                    jsonObject.put(NativeAdConstants.NativeAd_ICON_WIDTH, "");
                                 } else {
-                                    temp_json.put(NativeAdConstants.NativeAd_ICON_HEIGHT, "80");
-                                    temp_json.put(NativeAdConstants.NativeAd_ICON_WIDTH, "80");
+                                    jsonObject.put(NativeAdConstants.NativeAd_ICON_HEIGHT, "80");
+                                    jsonObject.put(NativeAdConstants.NativeAd_ICON_WIDTH, "80");
                                 }
-                                temp_json.remove("ICON_80x80");
+                                jsonObject.remove("ICON_80x80");
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -285,17 +281,17 @@ public class NativeAdHelper implements View.OnClickListener {
                         }
                         else  if (jsonObject.has("ICON_48x48")) {
                             try {
-                                temp_json.put(NativeAdConstants.NativeAd_ICON, jsonObject.getString("ICON_48x48"));
+                                jsonObject.put(NativeAdConstants.NativeAd_ICON, jsonObject.getString("ICON_48x48"));
 
                                 if (jsonObject.getString("ICON_48x48") == null || jsonObject.getString("ICON_48x48").equals("")) {
 
-                                    temp_json.put(NativeAdConstants.NativeAd_ICON_HEIGHT, "");
-                                    temp_json.put(NativeAdConstants.NativeAd_ICON_WIDTH, "");
+                                    jsonObject.put(NativeAdConstants.NativeAd_ICON_HEIGHT, "");
+                                    jsonObject.put(NativeAdConstants.NativeAd_ICON_WIDTH, "");
                                 } else {
-                                    temp_json.put(NativeAdConstants.NativeAd_ICON_HEIGHT, "48");
-                                    temp_json.put(NativeAdConstants.NativeAd_ICON_WIDTH, "48");
+                                    jsonObject.put(NativeAdConstants.NativeAd_ICON_HEIGHT, "48");
+                                    jsonObject.put(NativeAdConstants.NativeAd_ICON_WIDTH, "48");
                                 }
-                                temp_json.remove("ICON_48x48");
+                                jsonObject.remove("ICON_48x48");
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -308,17 +304,17 @@ public class NativeAdHelper implements View.OnClickListener {
                     if (!jsonObject.has(NativeAdConstants.NativeAd_LARGE_IMAGE))
                     {
                         try {
-                            temp_json.put(NativeAdConstants.NativeAd_LARGE_IMAGE, jsonObject.getString("LARGE_IMAGE_1200x627"));
+                            jsonObject.put(NativeAdConstants.NativeAd_LARGE_IMAGE, jsonObject.getString("LARGE_IMAGE_1200x627"));
 
                             if (jsonObject.getString("LARGE_IMAGE_1200x627") == null || jsonObject.getString("LARGE_IMAGE_1200x627").equals("")) {
 
-                                temp_json.put(NativeAdConstants.NativeAd_LARGE_IMAGE_HEIGHT, "");
-                                temp_json.put(NativeAdConstants.NativeAd_LARGE_IMAGE_WIDTH, "");
+                                jsonObject.put(NativeAdConstants.NativeAd_LARGE_IMAGE_HEIGHT, "");
+                                jsonObject.put(NativeAdConstants.NativeAd_LARGE_IMAGE_WIDTH, "");
                             } else {
-                                temp_json.put(NativeAdConstants.NativeAd_LARGE_IMAGE_HEIGHT, "627");
-                                temp_json.put(NativeAdConstants.NativeAd_LARGE_IMAGE_WIDTH, "1200");
+                                jsonObject.put(NativeAdConstants.NativeAd_LARGE_IMAGE_HEIGHT, "627");
+                                jsonObject.put(NativeAdConstants.NativeAd_LARGE_IMAGE_WIDTH, "1200");
                             }
-                            temp_json.remove("LARGE_IMAGE_1200x627");
+                            jsonObject.remove("LARGE_IMAGE_1200x627");
 
                         } catch (JSONException e) {
                             // no large image in the ad; ignored
@@ -331,8 +327,8 @@ public class NativeAdHelper implements View.OnClickListener {
                     if (!jsonObject.has(NativeAdConstants.NativeAd_CALL_TO_ACTION))
                     {
                        try {
-                            temp_json.put(NativeAdConstants.NativeAd_CALL_TO_ACTION, jsonObject.getString("BUTTON_LABEL"));
-                            temp_json.remove("BUTTON_LABEL");
+                            jsonObject.put(NativeAdConstants.NativeAd_CALL_TO_ACTION, jsonObject.getString("BUTTON_LABEL"));
+                            jsonObject.remove("BUTTON_LABEL");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -344,7 +340,7 @@ public class NativeAdHelper implements View.OnClickListener {
         }
 
 
-        return temp_json;
+        return jsonObject;
     }
 
     /**
@@ -373,23 +369,23 @@ public class NativeAdHelper implements View.OnClickListener {
             // With a CLICK_URL the link opens directly. Otherwise the CTA buttons are handed to
             // NativeAd.registerViewForInteraction, which shows the ad and may replace this
             // listener on them.
-            String strClickLink = getElementValue(NativeAd_CLICK_URL);
+            String clickLink = getElementValue(NativeAd_CLICK_URL);
 
-            if (strClickLink == null || strClickLink.equals("")) {
-                List<View> mListView = new ArrayList<View>();
+            if (clickLink == null || clickLink.equals("")) {
+                List<View> clickableViews = new ArrayList<View>();
 
                 if (cyleren_cta != null) {
-                    mListView.add(cyleren_cta);
+                    clickableViews.add(cyleren_cta);
                 }
                 if (cyleren_cta_cs != null) {
 
-                    mListView.add(cyleren_cta_cs);
+                    clickableViews.add(cyleren_cta_cs);
 
                 }
-                nativeAd.registerViewForInteraction(cylerenAdView, (ViewGroup) nativeView, nativeView, mListView);
+                nativeAd.registerViewForInteraction(cylerenAdView, (ViewGroup) nativeView, nativeView, clickableViews);
             } else {
 
-                Uri uri = Uri.parse(strClickLink);
+                Uri uri = Uri.parse(clickLink);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
@@ -416,9 +412,9 @@ public class NativeAdHelper implements View.OnClickListener {
                 if(imgUrlArray.length==1) {
                     String iconUrl = imgUrlArray[0];
                     if (Patterns.WEB_URL.matcher(iconUrl).matches()) {
-                        URL newurl = new URL(iconUrl);
-                        try (InputStream in = newurl.openConnection().getInputStream()) {
-                            mIcon_val = BitmapFactory.decodeStream(in);
+                        URL url = new URL(iconUrl);
+                        try (InputStream in = url.openConnection().getInputStream()) {
+                            mIconBitmap = BitmapFactory.decodeStream(in);
                         }
                     }
                 }
@@ -428,16 +424,16 @@ public class NativeAdHelper implements View.OnClickListener {
                     String largeImgUrl = imgUrlArray[1];
 
                     if (Patterns.WEB_URL.matcher(iconUrl).matches()) {
-                        URL logoUrl = new URL(iconUrl);
-                        try (InputStream in = logoUrl.openConnection().getInputStream()) {
-                            mIcon_val = BitmapFactory.decodeStream(in);
+                        URL url = new URL(iconUrl);
+                        try (InputStream in = url.openConnection().getInputStream()) {
+                            mIconBitmap = BitmapFactory.decodeStream(in);
                         }
                     }
 
                     if (Patterns.WEB_URL.matcher(largeImgUrl).matches()) {
-                        URL largeImgUrls = new URL(largeImgUrl);
-                        try (InputStream in = largeImgUrls.openConnection().getInputStream()) {
-                            mLargeImg_val = BitmapFactory.decodeStream(in);
+                        URL url = new URL(largeImgUrl);
+                        try (InputStream in = url.openConnection().getInputStream()) {
+                            mLargeImageBitmap = BitmapFactory.decodeStream(in);
                         }
                     }
                 }
@@ -446,8 +442,7 @@ public class NativeAdHelper implements View.OnClickListener {
                 // Runs on the background thread, so the listener receives onAttachFailed off the
                 // UI thread.
                 if(nativeViewListener!=null){
-                    NativeAdException nativeAdException =new NativeAdException("Error while downloading Image");
-                    nativeViewListener.onAttachFailed(adType, nativeAdException);
+                    nativeViewListener.onAttachFailed(adType, new NativeAdException("Error while downloading Image"));
                 }
                 e.printStackTrace();
             }
@@ -462,15 +457,15 @@ public class NativeAdHelper implements View.OnClickListener {
 
                 // Nothing is set unless an image decoded. In content-stream mode the icon and the
                 // large image are set together, and a null one clears its view.
-                if(mIcon_val!=null || mLargeImg_val!=null) {
+                if(mIconBitmap!=null || mLargeImageBitmap!=null) {
                     switch (adType) {
                         case IN_FEED:
-                            cyleren_iv_icon.setImageBitmap(mIcon_val);
+                            cyleren_iv_icon.setImageBitmap(mIconBitmap);
                             break;
 
                         case CONTENT_STREAM:
-                            cyleren_iv_icon_cs.setImageBitmap(mIcon_val);
-                            cyleren_iv_largeimg_cs.setImageBitmap(mLargeImg_val);
+                            cyleren_iv_icon_cs.setImageBitmap(mIconBitmap);
+                            cyleren_iv_largeimg_cs.setImageBitmap(mLargeImageBitmap);
                             break;
 
                         default:

@@ -52,13 +52,13 @@ public class OfferwallCollection
 	 * </p>	
 	 *	
 	 * @param key
-	 * @param walletElement2
+	 * @param walletElement
 	 */
-	public Offerwall addOfferwallElement(String key, WalletElement walletElement2)
+	public Offerwall addOfferwallElement(String key, WalletElement walletElement)
 	{
 		
 		// A null or empty key returns null. The exception is thrown only to reach the catch block.
-		Offerwall offerwall2 = null;
+		Offerwall offerwall = null;
 		
 		try
 		{	
@@ -76,11 +76,11 @@ public class OfferwallCollection
 			if(listOfOfferwall!=null)
 			{
 				// For a key that already exists, the stored Offerwall is returned and
-				// walletElement2 is ignored, so the first element registered under a key stays.
+				// walletElement is ignored, so the first element registered under a key stays.
 				if(!listOfOfferwall.containsKey(key))
 				{
-					offerwall2 = new Offerwall(context, walletElement2);
-					listOfOfferwall.put(key, offerwall2);
+					offerwall = new Offerwall(context, walletElement);
+					listOfOfferwall.put(key, offerwall);
 					
 					
 					if (log_Enabled)
@@ -92,16 +92,16 @@ public class OfferwallCollection
 					if (log_Enabled)
 						Log.i("unity", "Offerwall already present");
 					
-					offerwall2 = listOfOfferwall.get(key);
+					offerwall = listOfOfferwall.get(key);
 				}
 			}
 				
 		}
 		catch (Exception exception) {
-			offerwall2 = null;
+			offerwall = null;
 		}
 		
-		return offerwall2;
+		return offerwall;
 	}
 	
 	/**

@@ -49,14 +49,14 @@ public class RewardVideoCollection
 	/**
 	 * this will add the key passed to shared hash map 
 	 * @param key
-	 * @param walletElement2
+	 * @param walletElement
 	 */
-	public RewardVideo addRewardVideoElement(String key, WalletElement walletElement2)
+	public RewardVideo addRewardVideoElement(String key, WalletElement walletElement)
 	{
 		
 		// A null or empty key makes the method return null. The throw only jumps to the catch
 		// block.
-		RewardVideo offerwall2 = null;
+		RewardVideo rewardVideo = null;
 		
 		try
 		{	
@@ -73,12 +73,12 @@ public class RewardVideoCollection
 			
 			if(listOfRewardVideo!=null)
 			{
-				// For an existing key, the stored RewardVideo is returned and walletElement2 is
+				// For an existing key, the stored RewardVideo is returned and walletElement is
 				// discarded, so the first element registered under a key stays.
 				if(!listOfRewardVideo.containsKey(key))
 				{
-					offerwall2 = new RewardVideo(context, walletElement2);
-					listOfRewardVideo.put(key, offerwall2);
+					rewardVideo = new RewardVideo(context, walletElement);
+					listOfRewardVideo.put(key, rewardVideo);
 					
 					
 					Log.i("unity", "RV created");
@@ -88,16 +88,16 @@ public class RewardVideoCollection
 				{		
 					Log.i("unity", "RV already present");
 					
-					offerwall2 = listOfRewardVideo.get(key);
+					rewardVideo = listOfRewardVideo.get(key);
 				}
 			}
 				
 		}
 		catch (Exception exception) {
-			offerwall2 = null;
+			rewardVideo = null;
 		}
 		
-		return offerwall2;
+		return rewardVideo;
 	}
 	
 	/**

@@ -25,9 +25,9 @@ public class FileUtils {
 		// is mounted and that directory exists; otherwise falls back to the internal cache
 		// directory.
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
-				&& (getExternalCacheDir(context) != null)) {
+				&& (getExternalFilesDir(context) != null)) {
 			// Make sure the external cache is available and is mounted
-			final String cachePath = getExternalCacheDir(context).getAbsolutePath();
+			final String cachePath = getExternalFilesDir(context).getAbsolutePath();
 			diskCacheFile = new File(cachePath + File.separator + uniqueName);
 		} else {
 			final String cachePath = context.getCacheDir().getPath();
@@ -36,9 +36,8 @@ public class FileUtils {
 		return diskCacheFile;
 	}
 
-	private static File getExternalCacheDir(Context context) {
-		final File file = context.getExternalFilesDir(null);
-		return file;
+	private static File getExternalFilesDir(Context context) {
+		return context.getExternalFilesDir(null);
 	}
 
 	// ///////////////////////////////////////////////////////////////////////////////
@@ -180,7 +179,7 @@ public class FileUtils {
 		return ret;
 	}
 
-	public static boolean storeFile(Context context, String econfig) {
+	public static boolean storeFile(Context context, String content) {
 		FileOutputStream fileOut = null;
 		boolean result = false;
 		int sdcard = getSDcardInfo();
@@ -189,12 +188,12 @@ public class FileUtils {
 				File dir = createDirectory();
 				// getPath drops the trailing slash and FILE_NAME supplies the leading one, giving
 				// Cyleren/CylerenUniversal.txt, the same file getResourceStream opens.
-				File file = new File(dir.getPath() + "" + FILE_NAME);
+				File file = new File(dir.getPath() + FILE_NAME);
 				if (!file.exists()) {
 					file.createNewFile();
 				}
 				fileOut = new FileOutputStream(file);
-				fileOut.write(econfig.getBytes());
+				fileOut.write(content.getBytes());
 				fileOut.close();
 
 				// True only once the write and close succeeded; the content replaces the file's
@@ -251,7 +250,7 @@ public class FileUtils {
 
 				// rootDir ends with "/" and FILE_NAME starts with one; java.io.File collapses the
 				// doubled slash, so this matches the path storeFile writes.
-				File file = new File(rootDir + "" + FILE_NAME);
+				File file = new File(rootDir + FILE_NAME);
 
 				inputStream = new FileInputStream(file);
 			} catch (FileNotFoundException e) {

@@ -20,33 +20,32 @@ class VideoTimeTracker extends AsyncTask<VastVideoView, String, String> {
 	 */
 	@Override
 	protected String doInBackground(VastVideoView... params) {
-		VastVideoView mVideoView = params[0];
-		float totalTime=0;
+		VastVideoView videoView = params[0];
 		boolean firstQuartileOver=false,halfOver=false,thirdQuartileOver=false;
-		totalTime=(float) mVideoView.getDuration()/1000;
+		float totalTime=(float) videoView.getDuration()/1000;
 		Log.d("cyleren","VIDEO DURIATION TOTAL:"+totalTime+"\n");
 		while(!isCancelled()){
 
 			// Converts the position to a percentage of the duration. For example, a 20000 ms video
 			// at 5000 ms gives 20.0 s total, a ratio of 0.25, and 25.
-			float ratio = (float) (mVideoView.getCurrentPosition()/1000.0)/totalTime;
-			int tempElapseTime = (int) (100.0f * ratio);
-			if(tempElapseTime>=25&&tempElapseTime<50){
+			float ratio = (float) (videoView.getCurrentPosition()/1000.0)/totalTime;
+			int elapsedPercent = (int) (100.0f * ratio);
+			if(elapsedPercent>=25&&elapsedPercent<50){
 				if(!firstQuartileOver){
 					fireVastTrackRequest("firstQuartile");
 					firstQuartileOver=true;
-					Log.d("cyleren","ELAPSED QUATER NOTIFIED "+tempElapseTime);
+					Log.d("cyleren","ELAPSED QUATER NOTIFIED "+elapsedPercent);
 				}
-			}else if(tempElapseTime>=50&&tempElapseTime<75){
+			}else if(elapsedPercent>=50&&elapsedPercent<75){
 				if(!halfOver){
 					fireVastTrackRequest("midpoint");
 					halfOver=true;
-					Log.d("cyleren","ELAPSED MID POINT NOTIFIED "+tempElapseTime);
+					Log.d("cyleren","ELAPSED MID POINT NOTIFIED "+elapsedPercent);
 				}
-			}else if(tempElapseTime>=75&&tempElapseTime<=100){
+			}else if(elapsedPercent>=75&&elapsedPercent<=100){
 				if(!thirdQuartileOver){
 					fireVastTrackRequest("thirdQuartile");
-					Log.d("cyleren","ELAPSED THIRD QUATER NOTIFIED "+tempElapseTime);
+					Log.d("cyleren","ELAPSED THIRD QUATER NOTIFIED "+elapsedPercent);
 					// Leaving the loop ends the task right after the third-quartile event, so it
 					// fires only once.
 					break;
@@ -64,7 +63,6 @@ class VideoTimeTracker extends AsyncTask<VastVideoView, String, String> {
 	}
 
 	private boolean isVideoStarted(boolean start){
-		boolean isStarted=start;
-		return isStarted;
+		return start;
 	}
 }

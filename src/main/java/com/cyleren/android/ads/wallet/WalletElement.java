@@ -120,10 +120,10 @@ public class WalletElement {
 
             if (tapjoyPreferences.contains("appid")) {
 
-                String t_appid = tapjoyPreferences.getString("appid", null);
-                String t_secretkey = tapjoyPreferences.getString("secretkey", null);
+                String tapjoyAppId = tapjoyPreferences.getString("appid", null);
+                String tapjoySecretKey = tapjoyPreferences.getString("secretkey", null);
                 if (log_Enabled) {
-                    Log.i("cyleren", "getTotalVirtualCurrency t_appid:: " + t_appid);
+                    Log.i("cyleren", "getTotalVirtualCurrency tapjoyAppId:: " + tapjoyAppId);
                 }
 
 
@@ -134,9 +134,9 @@ public class WalletElement {
                 // There must be at least as many keys, or the index error lands in the catch
                 // below, which reports the stored balance. Example: "a,b" sends two requests, and
                 // replies of 10 and 5 award 15.
-                if (t_appid.indexOf(',') != -1) {
-                    final String[] appIdArray = t_appid.split(",");
-                    final String[] secretKeyArray = t_secretkey.split(",");
+                if (tapjoyAppId.indexOf(',') != -1) {
+                    final String[] appIdArray = tapjoyAppId.split(",");
+                    final String[] secretKeyArray = tapjoySecretKey.split(",");
 
                     for (int i = 0; i < appIdArray.length; i++) {
                         cylerenMediationSelector.getCurrency(
@@ -191,7 +191,7 @@ public class WalletElement {
                                             String errormsg) {
                                         showVirtualCurrency();
                                     }
-                                }, t_appid, t_secretkey);
+                                }, tapjoyAppId, tapjoySecretKey);
                     }
                 }
             } else {
@@ -217,8 +217,8 @@ public class WalletElement {
                     keyName, keyName);
             if (log_Enabled)
                 Log.i("cyleren", "Encrypted currency: " + encryptedCurrency);
-            long t_curr = decryptData(encryptedCurrency);
-            walletListener.onUpdateVirtualCurrency(t_curr);
+            long balance = decryptData(encryptedCurrency);
+            walletListener.onUpdateVirtualCurrency(balance);
         } else {
             walletListener
                     .onUpdateFailedVirtualCurrency("Wallet Element is not created.");
@@ -238,16 +238,16 @@ public class WalletElement {
             if (currencyPreferences.contains(keyName)) {
                 String encryptedCurrency = currencyPreferences.getString(
                         keyName, keyName);
-                long t_curr = decryptData(encryptedCurrency);
+                long balance = decryptData(encryptedCurrency);
                 // The overflow guard keeps the stored balance unchanged. Example: a balance of
                 // Long.MAX_VALUE - 1 plus 5 wraps negative, and a balance of 10 plus -10 gives 0.
                 // Either case is rejected, and the listener still gets the old balance.
-                if (t_curr < MAX_LIMIT && t_curr + awardVirtualCurrency > 0) {
-                    long updated_curr = t_curr + awardVirtualCurrency;
-                    encryptData(updated_curr);
-                    walletListener.onUpdateVirtualCurrency(updated_curr);
+                if (balance < MAX_LIMIT && balance + awardVirtualCurrency > 0) {
+                    long updatedBalance = balance + awardVirtualCurrency;
+                    encryptData(updatedBalance);
+                    walletListener.onUpdateVirtualCurrency(updatedBalance);
                 } else {
-                    walletListener.onUpdateVirtualCurrency(t_curr);
+                    walletListener.onUpdateVirtualCurrency(balance);
                 }
             } else {
                 walletListener
@@ -275,14 +275,14 @@ public class WalletElement {
                         keyName, keyName);
                 if (log_Enabled)
                     Log.i("cyleren", "Encrypted currency: " + encryptedCurrency);
-                long t_curr = decryptData(encryptedCurrency);
+                long balance = decryptData(encryptedCurrency);
                 // The balance can reach exactly zero but never goes below it through this path.
-                if (t_curr >= spendVirtualCurrency) {
-                    long updated_curr = t_curr - spendVirtualCurrency;
-                    encryptData(updated_curr);
+                if (balance >= spendVirtualCurrency) {
+                    long updatedBalance = balance - spendVirtualCurrency;
+                    encryptData(updatedBalance);
                     if (log_Enabled)
-                        Log.i("cyleren", "updated_curr: " + updated_curr);
-                    walletListener.onUpdateVirtualCurrency(updated_curr);
+                        Log.i("cyleren", "updatedBalance: " + updatedBalance);
+                    walletListener.onUpdateVirtualCurrency(updatedBalance);
                 } else {
                     walletListener
                             .onUpdateFailedVirtualCurrency("Insufficient Balance");
@@ -306,15 +306,15 @@ public class WalletElement {
         // old value stays.
         generateSecretKey();
         try {
-            Cipher c = Cipher.getInstance("AES");
+            Cipher cipher = Cipher.getInstance("AES");
             if (currencyPreferences.contains(secret_key)) {
                 secret_value = currencyPreferences.getString(secret_key, "");
                 byte[] encodedKey = Base64.decode(secret_value, Base64.DEFAULT);
                 SecretKey originalKey = new SecretKeySpec(encodedKey, 0,
                         encodedKey.length, "AES");
-                c.init(Cipher.ENCRYPT_MODE, originalKey);
+                cipher.init(Cipher.ENCRYPT_MODE, originalKey);
                 // The balance is encrypted as its decimal string, then Base64-encoded for storage.
-                byte encryptedValue[] = c.doFinal(String.valueOf(currency)
+                byte[] encryptedValue = cipher.doFinal(String.valueOf(currency)
                         .getBytes("UTF-8"));
                 String str = Base64.encodeToString(encryptedValue,
                         Base64.DEFAULT);
@@ -329,23 +329,23 @@ public class WalletElement {
     private long decryptData(String encryptedCurrency) {
         // Returns 0 for an empty value, a missing key or any decode, decrypt or parse failure, so
         // a damaged entry reads as a zero balance.
-        long l = 0;
+        long balance = 0;
         generateSecretKey();
         try {
             if (currencyPreferences.contains(secret_key)) {
                 if (encryptedCurrency != null && !encryptedCurrency.equals("")) {
                     secret_value = currencyPreferences.getString(secret_key, "");
-                    Cipher c = Cipher.getInstance("AES");
+                    Cipher cipher = Cipher.getInstance("AES");
                     byte[] encodedKey = Base64.decode(secret_value,
                             Base64.DEFAULT);
                     SecretKey originalKey = new SecretKeySpec(encodedKey, 0,
                             encodedKey.length, "AES");
-                    c.init(Cipher.DECRYPT_MODE, originalKey);
-                    byte[] decodedByte = c.doFinal(Base64.decode(
+                    cipher.init(Cipher.DECRYPT_MODE, originalKey);
+                    byte[] decodedByte = cipher.doFinal(Base64.decode(
                             encryptedCurrency, Base64.DEFAULT));
                     String bytesString = new String(decodedByte, "UTF-8");
                     if (!bytesString.equals("")) {
-                        l = Long.parseLong(bytesString);
+                        balance = Long.parseLong(bytesString);
                     }
                 }
             }
@@ -353,7 +353,7 @@ public class WalletElement {
             Log.e("cyleren", "AES decryption error");
             e.printStackTrace();
         }
-        return l;
+        return balance;
     }
 
     /**

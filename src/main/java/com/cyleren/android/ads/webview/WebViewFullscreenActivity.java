@@ -66,11 +66,11 @@ public class WebViewFullscreenActivity extends Activity implements Constants.Mra
 	protected void onPause() {
 		super.onPause();
 
-		boolean frombillboard = getIntent().getExtras().getBoolean(
+		boolean fromBillboard = getIntent().getExtras().getBoolean(
 				"from_bollboard");
 
 		// Opened from a billboard: close when left, unless only rotating
-		if (frombillboard && !mConfigurationChanged) {
+		if (fromBillboard && !mConfigurationChanged) {
 			this.finish();
 		}
 	}

@@ -10,7 +10,9 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
+import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAd;
+import com.google.android.gms.ads.formats.NativeContentAdView;
 
 import java.util.List;
 import java.util.Map;
@@ -28,7 +30,7 @@ public class GoogleNative extends CylerenCustomAd{
     private static final String AD_UNIT_ID_KEY = "adunitid";
     private static final String AD_TYPE = "adtype";
     private CylerenCustomNativeAdListener mNativeAdListener;
-    private NativeAppInstallAd nativeAppInstallAds;
+    private NativeAppInstallAd nativeAppInstallAd;
     private NativeContentAd nativeContentAd;
     private CylerenCustomAdListener customAdListener;
     private Context context;
@@ -53,8 +55,7 @@ public class GoogleNative extends CylerenCustomAd{
             if (extrasAreValid(serverExtras)) {
                 String adUnitId = serverExtras.get(AD_UNIT_ID_KEY).toString();
                 final String adType = serverExtras.get(AD_TYPE).toString();
-                AdLoader.Builder builder;
-                builder = new AdLoader.Builder(context, adUnitId);
+                AdLoader.Builder builder = new AdLoader.Builder(context, adUnitId);
                 // The match is exact and case-sensitive. Any other adtype, such as "Content" or
                 // "video", loads an app install ad.
                 if (adType.equals("content")) {
@@ -105,7 +106,7 @@ public class GoogleNative extends CylerenCustomAd{
                         public void onAppInstallAdLoaded(NativeAppInstallAd nativeAppInstallAd) {
                             // Kept so handleClick can bind this ad to a view later. If a content
                             // ad was also stored, this one is used first.
-                            GoogleNative.this.nativeAppInstallAds = nativeAppInstallAd;
+                            GoogleNative.this.nativeAppInstallAd = nativeAppInstallAd;
                                 JSONObject admobJSON = new JSONObject();
                             try {
                                 List<com.google.android.gms.ads.formats.NativeAd.Image> listOfImage = nativeAppInstallAd.getImages();
@@ -183,7 +184,7 @@ public class GoogleNative extends CylerenCustomAd{
      * set. If both are set, the app install ad takes precedence.
      */
     public void handleClick(View displayedView, List<View> clickableViews){
-               if (nativeAppInstallAds != null) {
+               if (nativeAppInstallAd != null) {
                     if(LOGS_ENABLED)Log.i("cyleren", "App install ad for admob shown");
                     displayedView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -195,11 +196,11 @@ public class GoogleNative extends CylerenCustomAd{
                         }
                     });
 
-                    com.google.android.gms.ads.formats.NativeAppInstallAdView nativeAppInstallAdView = new com.google.android.gms.ads.formats.NativeAppInstallAdView(context);
+                    NativeAppInstallAdView nativeAppInstallAdView = new NativeAppInstallAdView(context);
                     wrapShownView(nativeAppInstallAdView, displayedView);
                     // The whole displayed view is registered as the call-to-action view of the ad.
                     nativeAppInstallAdView.setCallToActionView(displayedView);
-                    nativeAppInstallAdView.setNativeAd(nativeAppInstallAds);
+                    nativeAppInstallAdView.setNativeAd(nativeAppInstallAd);
                 } else if (nativeContentAd != null) {
                    if(LOGS_ENABLED)Log.i("cyleren", "Content ad for admob shown ");
                     displayedView.setOnClickListener(new View.OnClickListener() {
@@ -210,7 +211,7 @@ public class GoogleNative extends CylerenCustomAd{
                         }
                     });
 
-                   com.google.android.gms.ads.formats.NativeContentAdView nativeContentAdView = new com.google.android.gms.ads.formats.NativeContentAdView(context);
+                   NativeContentAdView nativeContentAdView = new NativeContentAdView(context);
                     wrapShownView(nativeContentAdView, displayedView);
                     nativeContentAdView.setCallToActionView(displayedView);
                     nativeContentAdView.setNativeAd(nativeContentAd);

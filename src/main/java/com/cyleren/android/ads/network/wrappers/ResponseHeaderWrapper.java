@@ -42,15 +42,15 @@ public class ResponseHeaderWrapper implements Constants.ResponseHeaderKeys, Cons
      * @return
      */
 	public int getCloseButtonDelay() {
-		int delaytime = 0;
+		int delayTime = 0;
 		if (mResponseHeaders != null && mResponseHeaders.containsKey("X-CYLEREN-DELAY") && !TextUtils.isEmpty(mResponseHeaders.get("X-CYLEREN-DELAY"))) {
 			// A non-numeric delay is swallowed and the method returns 0.
 			try {
-				delaytime = Integer.parseInt(mResponseHeaders.get("X-CYLEREN-DELAY"));
+				delayTime = Integer.parseInt(mResponseHeaders.get("X-CYLEREN-DELAY"));
 			}catch (NumberFormatException numberFormatException) {
 			}
 		}
-		return delaytime;
+		return delayTime;
 	}
 	
 	/**
@@ -169,27 +169,24 @@ public class ResponseHeaderWrapper implements Constants.ResponseHeaderKeys, Cons
      * store and impression getters return "".
      */
     public String getHeaderMediation() {
-        String mediation = null;
         if (mResponseHeaders != null && mResponseHeaders.containsKey("X-CYLEREN-MEDIATION") && !TextUtils.isEmpty(mResponseHeaders.get("X-CYLEREN-MEDIATION"))) {
             return mResponseHeaders.get("X-CYLEREN-MEDIATION");
         }
-        return mediation;
+        return null;
     }
 
     public String getHeaderMediationFallBack() {
-        String mediation = null;
         if (mResponseHeaders != null && mResponseHeaders.containsKey("X-CYLEREN-MEDIATION-FALLBACK") && !TextUtils.isEmpty(mResponseHeaders.get("X-CYLEREN-MEDIATION-FALLBACK"))) {
             return mResponseHeaders.get("X-CYLEREN-MEDIATION-FALLBACK");
         }
-        return mediation;
+        return null;
     }
 
     public String getHeaderMarketPlace() {
-        String marketPlace = null;
         if (mResponseHeaders != null && mResponseHeaders.containsKey("X-CYLEREN-MP") && !TextUtils.isEmpty(mResponseHeaders.get("X-CYLEREN-MP"))) {
             return mResponseHeaders.get("X-CYLEREN-MP");
         }
-        return marketPlace;
+        return null;
     }
     
 	/**
@@ -200,11 +197,10 @@ public class ResponseHeaderWrapper implements Constants.ResponseHeaderKeys, Cons
 	}
 
     public String getHeaderReward() {
-        String reward = null;
         if (mResponseHeaders != null && mResponseHeaders.containsKey("X-CYLEREN-REWARD") && !TextUtils.isEmpty(mResponseHeaders.get("X-CYLEREN-REWARD"))) {
             return mResponseHeaders.get("X-CYLEREN-REWARD");
         }
-        return reward;
+        return null;
     }
     
 	
