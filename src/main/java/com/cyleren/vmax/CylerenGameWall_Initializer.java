@@ -34,7 +34,7 @@ public class CylerenGameWall_Initializer {
 	private Context  mContext = null;
 	private long existingCurrency = 0;
 	private SharedPreferences currencyPreferences;
-	private String sharedPrefKey = "cyleren_incent";
+	private String sharedPrefName = "cyleren_incent";
 	private String sharedParamCurrency = "cyleren_currency";
 	private String secret_key = "key";
 	private String secret_value = "value";
@@ -80,11 +80,11 @@ public class CylerenGameWall_Initializer {
 					// file with mode 0.
 					if( Build.VERSION.SDK_INT >= 11) 
 					{
-						currencyPreferences = mContext.getSharedPreferences(sharedPrefKey,Context.MODE_MULTI_PROCESS );    //MODE_MULTI_PROCESS lets the preferences be shared across processes.
+						currencyPreferences = mContext.getSharedPreferences(sharedPrefName,Context.MODE_MULTI_PROCESS );    //MODE_MULTI_PROCESS lets the preferences be shared across processes.
 					}
 					else
 					{
-						currencyPreferences = mContext.getSharedPreferences(sharedPrefKey,0);
+						currencyPreferences = mContext.getSharedPreferences(sharedPrefName,0);
 					}
 
 					// The key must exist first: decryptData returns 0 and encryptData stores
@@ -93,8 +93,8 @@ public class CylerenGameWall_Initializer {
 
 					// With no stored total, the reward amount alone becomes the new total.
 					if (currencyPreferences.contains(sharedParamCurrency)) {
-						String cur = currencyPreferences.getString(sharedParamCurrency, String.valueOf(0));									
-						existingCurrency = decryptData(cur);
+						String encryptedCurrency = currencyPreferences.getString(sharedParamCurrency, String.valueOf(0));									
+						existingCurrency = decryptData(encryptedCurrency);
 
 						if(reward != null)
 						{
@@ -103,7 +103,7 @@ public class CylerenGameWall_Initializer {
 							if( existingCurrency < Long.MAX_VALUE  && ((existingCurrency + reward.getVirtualCurrencyAmount()) >  0) )   //Code for integer overflow condition check
 							{
 								existingCurrency = existingCurrency + reward.getVirtualCurrencyAmount();
-								if (LOGS_ENABLED) Log.i("TAG", "total currency  : "+ existingCurrency);
+								if (LOGS_ENABLED) Log.i(TAG, "total currency  : "+ existingCurrency);
 								if(LOGS_ENABLED)Log.d(TAG,"Process received reward existingCurrency12 : "+existingCurrency);
 								encryptData(existingCurrency);
 							}
@@ -147,9 +147,8 @@ public class CylerenGameWall_Initializer {
 			{
 
 
-				SecureRandom sr;
 				try {
-					sr = SecureRandom.getInstance("SHA1PRNG");
+					SecureRandom sr = SecureRandom.getInstance("SHA1PRNG");
 
 					KeyGenerator kgen = KeyGenerator.getInstance("AES");
 					kgen.init(128,sr);
@@ -176,9 +175,9 @@ public class CylerenGameWall_Initializer {
 	 * The plaintext is the total's decimal text. Returns 0 when no key is stored, when decryption
 	 * or parsing fails, or when the plaintext is empty.
 	 */
-	public long decryptData(String en_data)  //function to decrypt the currency
+	public long decryptData(String encryptedData)  //function to decrypt the currency
 	{
-		long cur = 0l;
+		long currency = 0;
 
 		try
 		{
@@ -186,20 +185,18 @@ public class CylerenGameWall_Initializer {
 			{
 
 				secret_value = currencyPreferences.getString(secret_key, "");			
-				Cipher cipher;		
-
-				cipher = Cipher.getInstance("AES");
+				Cipher cipher = Cipher.getInstance("AES");
 				byte[] decodedKey = Base64.decode(secret_value, Base64.DEFAULT);
 
 				SecretKey originalKey = new SecretKeySpec(decodedKey, 0, decodedKey.length, "AES"); 
 
 				cipher.init(Cipher.DECRYPT_MODE, originalKey);
-				byte[] decodedByte = cipher.doFinal(Base64.decode(en_data, Base64.DEFAULT));	
+				byte[] decodedByte = cipher.doFinal(Base64.decode(encryptedData, Base64.DEFAULT));	
 
 				String decodedString = new String(decodedByte, "UTF-8");
 				if(!decodedString.equals(""))
 				{
-					cur = Long.parseLong(decodedString);	
+					currency = Long.parseLong(decodedString);	
 				}
 			}
 
@@ -209,7 +206,7 @@ public class CylerenGameWall_Initializer {
 		{		
 			if(LOGS_ENABLED)Log.e(TAG,"AES decryption error");
 		}
-		return cur;  //decrypted currency is returned
+		return currency;  //decrypted currency is returned
 	}
 
 
@@ -217,22 +214,19 @@ public class CylerenGameWall_Initializer {
 	 * Encrypts the UTF-8 decimal text of the total, so 520 becomes the bytes of "520", and stores
 	 * the Base64 result. Without a stored key nothing is written. Errors are swallowed.
 	 */
-	public void encryptData(long ocurr)  //function to encrypt the currency
+	public void encryptData(long currency)  //function to encrypt the currency
 	{
 		try{
-			byte[] encodedKey ;
-
-			Cipher cipher;			
-			cipher = Cipher.getInstance("AES");
+			Cipher cipher = Cipher.getInstance("AES");
 
 			if (currencyPreferences.contains(secret_key)) 
 			{
 				secret_value = currencyPreferences.getString(secret_key, "");
-				encodedKey = Base64.decode(secret_value, Base64.DEFAULT);
+				byte[] encodedKey = Base64.decode(secret_value, Base64.DEFAULT);
 
 				SecretKey originalKey = new SecretKeySpec(encodedKey, 0, encodedKey.length, "AES"); 
 				cipher.init(Cipher.ENCRYPT_MODE, originalKey);
-				byte[] encodedbytes = cipher.doFinal(String.valueOf(ocurr).getBytes("UTF-8"));    
+				byte[] encodedbytes = cipher.doFinal(String.valueOf(currency).getBytes("UTF-8"));    
 				String s = Base64.encodeToString(encodedbytes, Base64.DEFAULT);
 				currencyPreferences.edit().putString(sharedParamCurrency, s).commit();
 			}	

@@ -205,9 +205,9 @@ public class RewardVideoPlugin {
         prePopupEnabled = flag;
     }
 
-    public void handleShowPostPopupMessage(String Message, String title)
+    public void handleShowPostPopupMessage(String message, String title)
     {
-        postPopupMessage = Message;
+        postPopupMessage = message;
         postPopupTitle = title;
         if(rewardVideo != null) rewardVideo.handleShowPostPopupMessage(postPopupMessage, postPopupTitle);
     }

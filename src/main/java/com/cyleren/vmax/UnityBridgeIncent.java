@@ -360,25 +360,22 @@ public class UnityBridgeIncent {
 	public void getIdThread() {
 
 		try {
-			Class<?> GooglePlayServicesUtil = Class
+			Class<?> googlePlayServicesUtil = Class
 					.forName("com.google.android.gms.common.GooglePlayServicesUtil");
 
-			Class[] paramContext = new Class[1];
-			paramContext[0] = Context.class;
+			Class[] paramContext = {Context.class};
 
-			Method isGooglePlayServicesAvailable = GooglePlayServicesUtil
+			Method isGooglePlayServicesAvailable = googlePlayServicesUtil
 					.getMethod("isGooglePlayServicesAvailable", paramContext);
 
-			Object returnValue;
-
-			returnValue = isGooglePlayServicesAvailable.invoke(null, activity);
+			Object returnValue = isGooglePlayServicesAvailable.invoke(null, activity);
 
 			int isGooglePlayServicesAvailableMethodReturnValue = ((Number) returnValue)
 					.intValue();
 
-			Class<?> ConnectionResult = Class
+			Class<?> connectionResult = Class
 					.forName("com.google.android.gms.common.ConnectionResult");
-			Field field = ConnectionResult.getField("SUCCESS");
+			Field field = connectionResult.getField("SUCCESS");
 			Object value = field.get(null);
 			int connectionResultSuccessReturnValue = ((Number) value)
 					.intValue();
@@ -406,7 +403,7 @@ public class UnityBridgeIncent {
 						"isLimitAdTrackingEnabled", noparams);
 				Object objectLAT = isLimitAdTrackingEnabledMethod.invoke(object);
 
-				boolean isLAT = ((java.lang.Boolean) objectLAT).booleanValue();
+				boolean isLAT = (Boolean) objectLAT;
 
 				if (log_Enabled) {
 					Log.i("google", "LAT is ====> " + isLAT);
@@ -418,14 +415,12 @@ public class UnityBridgeIncent {
 				// it is cleared to null and Unity gets no advId message.
 				if (isLimitAdTrackingEnabled == false) {
 					Method getId = cls.getMethod("getId", noparams);
-					Object objectId = getId.invoke(object);
-					String advID = (String) objectId;
+					mAdvertisingId = (String) getId.invoke(object);
 
-					Log.i("google", "ADVID is ====> " + advID);
-					mAdvertisingId = advID;
+					Log.i("google", "ADVID is ====> " + mAdvertisingId);
 					if (mAdvertisingId != null) {
 						UnityPlayer.UnitySendMessage(callbackHandlerName,"advId", mAdvertisingId);
-						android.util.Log.v("Unity", "Device Advertisement Id: "
+						Log.v("Unity", "Device Advertisement Id: "
 								+ mAdvertisingId);
 					}
 				} else {
@@ -836,7 +831,7 @@ public class UnityBridgeIncent {
 				}
 			});
 		}else {
-			UnityBridgeIncent.intent  = intent;
+			UnityBridgeIncent.intent = intent;
 			CylerenGameWall_Initializer gameWallObj = new CylerenGameWall_Initializer();
 			GameWall mGameWall = gameWallObj.getCylerenGameWallObject(bee7Activity);
 			mGameWall.onNewIntent(intent);
@@ -922,12 +917,12 @@ public class UnityBridgeIncent {
 	 * Static so it can be called without an instance. It does nothing until a callback name is
 	 * set, and any exception from the send is swallowed.
 	 */
-	static  public  void  setOrientation(String  orientation)  {
-	     try  {
-	         if  (callbackHandlerName  !=  null)  {
-	             UnityPlayer.UnitySendMessage(callbackHandlerName,  "setOrientation",  orientation);
-	         }
-	     }  catch  (Exception  e)  {
-	     }
-	 }
+	static public void setOrientation(String orientation) {
+		try {
+			if (callbackHandlerName != null) {
+				UnityPlayer.UnitySendMessage(callbackHandlerName, "setOrientation", orientation);
+			}
+		} catch (Exception e) {
+		}
+	}
 }
