@@ -77,14 +77,14 @@ public class CylerenGameWall_Initializer {
 					if (LOGS_ENABLED) Log.d(TAG,"Process received reward: "+reward.getVirtualCurrencyAmount());
 
 					// MODE_MULTI_PROCESS is only available from API 11, so older versions open the
-					// file with mode 0.
-					if( Build.VERSION.SDK_INT >= 11) 
+					// file private.
+					if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
 					{
 						currencyPreferences = mContext.getSharedPreferences(sharedPrefName,Context.MODE_MULTI_PROCESS );    //MODE_MULTI_PROCESS lets the preferences be shared across processes.
 					}
 					else
 					{
-						currencyPreferences = mContext.getSharedPreferences(sharedPrefName,0);
+						currencyPreferences = mContext.getSharedPreferences(sharedPrefName,Context.MODE_PRIVATE);
 					}
 
 					// The key must exist first: decryptData returns 0 and encryptData stores

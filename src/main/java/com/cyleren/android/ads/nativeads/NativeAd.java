@@ -286,8 +286,7 @@ public class NativeAd {
      * @param impressionURL
      */
     private void makeImpressionRequest(final String impressionURL) {
-        // method 0 is GET
-        StringRequest volleyStringRequest = new StringRequest(0, impressionURL.trim(), null, null, NetUtils.getUserAgentHeader(context));
+        StringRequest volleyStringRequest = new StringRequest(StringRequest.Method.GET, impressionURL.trim(), null, null, NetUtils.getUserAgentHeader(context));
 
         // With caching off, each impression hit goes to the network instead of being answered from
         // Volley's cache.

@@ -67,7 +67,7 @@ public class ConnectionManager implements Constants.QueryParameterKeys {
 		if (!TextUtils.isEmpty(universalId)) {
 			headers.put(Constants.ResponseHeaderKeys.CYLEREN_UNIVERSAL, universalId);
 		}
-		StringRequest request = new StringRequest(0, builder.build().toString(), listener, errorListener, headers);
+		StringRequest request = new StringRequest(StringRequest.Method.GET, builder.build().toString(), listener, errorListener, headers);
 		request.setShouldCache(false);
 		request.setRetryPolicy(new DefaultRetryPolicy(requestTimeout * 1000, 0, 1f));
 		RequestManager.INSTANCE.getRequestQueue().add(request);
@@ -78,7 +78,7 @@ public class ConnectionManager implements Constants.QueryParameterKeys {
 	 */
 	public void fireVastTrackEvent(String url) {
 		if (!TextUtils.isEmpty(url)) {
-			StringRequest request = new StringRequest(0, url.trim(), null, null, null);
+			StringRequest request = new StringRequest(StringRequest.Method.GET, url.trim(), null, null, null);
 			request.setShouldCache(false);
 			RequestManager.INSTANCE.getRequestQueue().add(request);
 		}
