@@ -464,8 +464,8 @@ public class UnityBridgeIncent {
 				adView.setAdListener(new CylerenAdListener() {
 					// The returned view is the shared adView, and its request code is the one
 					// reported.
-					public CylerenAdView didFailedToLoadAd(String add) {
-						adState = add;
+					public CylerenAdView didFailedToLoadAd(String error) {
+						adState = error;
 						if (callbackHandlerName != null) {
 							UnityPlayer.UnitySendMessage(callbackHandlerName,
 									"didFailedToLoadAd",
@@ -512,8 +512,8 @@ public class UnityBridgeIncent {
 						}
 					}
 
-					public CylerenAdView didFailedToCacheAd(String add) {
-						adState = add;
+					public CylerenAdView didFailedToCacheAd(String error) {
+						adState = error;
 
 						if (callbackHandlerName != null) {
 							if (toast_enabled) {
